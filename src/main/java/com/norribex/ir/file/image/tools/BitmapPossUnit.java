@@ -1,0 +1,7 @@
+package com.norribex.ir.file.image.tools;
+
+/**
+ * Holds no fields or methods, so it carries no state of its own.
+ */
+public class BitmapPossUnit {
+}
