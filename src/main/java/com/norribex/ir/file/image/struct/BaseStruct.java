@@ -12,9 +12,15 @@ import javolution.io.Struct;
 public class BaseStruct extends Struct {
     public BaseStruct() {
         super();
-        // Little-endian is set here so every subclass reads multi-byte fields the same way without
-        // setting it again.
-        this.setByteOrder(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    /**
+     * Little-endian is set here so every subclass reads multi-byte fields the same way without
+     * setting it again.
+     */
+    @Override
+    public ByteOrder byteOrder() {
+        return ByteOrder.LITTLE_ENDIAN;
     }
 
 
@@ -29,12 +35,12 @@ public class BaseStruct extends Struct {
 
             byte[] tempbyte = new byte[size()];
             System.arraycopy(bytes, 0, tempbyte, 0, bytes.length);
-            setByteBuffer(ByteBuffer.wrap(tempbyte), 0);
+            setByteBuffer(ByteBuffer.wrap(tempbyte).order(byteOrder()), 0);
 
         } else {
             // Long enough input is wrapped in place. The struct shares the caller's array, so
             // later writes to either side are seen by the other.
-            setByteBuffer(ByteBuffer.wrap(bytes), 0);
+            setByteBuffer(ByteBuffer.wrap(bytes).order(byteOrder()), 0);
         }
     }
 
@@ -48,9 +54,9 @@ public class BaseStruct extends Struct {
             // Copies only the bytes from position to the end. The rest of the full-size array
             // stays zero.
             System.arraycopy(bytes, position, tempbyte, 0, bytes.length - position);
-            setByteBuffer(ByteBuffer.wrap(tempbyte), 0);
+            setByteBuffer(ByteBuffer.wrap(tempbyte).order(byteOrder()), 0);
         } else {
-            setByteBuffer(ByteBuffer.wrap(bytes), position);
+            setByteBuffer(ByteBuffer.wrap(bytes).order(byteOrder()), position);
         }
 
     }
