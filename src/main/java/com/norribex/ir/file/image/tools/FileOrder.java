@@ -70,7 +70,8 @@ public class FileOrder {
 					return o2.getName().compareToIgnoreCase(o1.getName());// 文件按名称降序
 				}
 			});
-			files = (File[]) files_t.toArray();
+			// toArray(new File[0]): the no-argument toArray() gives an Object[] on the JVM.
+			files = files_t.toArray(new File[0]);
 		}
 		return files;
 	}

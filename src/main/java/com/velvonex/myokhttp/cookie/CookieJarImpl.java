@@ -1,0 +1,31 @@
+package com.velvonex.myokhttp.cookie;
+
+import com.velvonex.myokhttp.cookie.store.CookieStore;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+/**
+ * OkHttp's cookie jar over one of the app's cookie stores.
+ */
+public class CookieJarImpl implements CookieJar {
+
+	private final CookieStore cookieStore;
+
+	public CookieJarImpl(CookieStore cookieStore) {
+		this.cookieStore = cookieStore;
+	}
+
+	@Override
+	public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+		cookieStore.add(url, cookies);
+	}
+
+	@Override
+	public List<Cookie> loadForRequest(HttpUrl url) {
+		return cookieStore.get(url);
+	}
+}
