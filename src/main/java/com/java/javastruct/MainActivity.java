@@ -19,20 +19,24 @@ public class MainActivity extends Activity {
 
         UTF8String da = new UTF8String(16);
         Signed16   FPGA_Level = new Signed16();
+
+        @Override
+        public ByteOrder byteOrder() {
+            return ByteOrder.LITTLE_ENDIAN;
+        }
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.ic_launcher);
+        setContentView(R.layout.activity_main);
 
 
         // The struct maps a 16-byte UTF8String at offset 0 and a Signed16 at offset 16, so it
         // spans exactly the 18 bytes of buf.
         dead d = new dead();
         // With little-endian order, bytes 16 and 17 (0x50, 0x06) read as 0x0650, which is 1616.
-        d.setByteOrder(ByteOrder.LITTLE_ENDIAN);
         byte[] buf = new byte[18];
         buf[0]='C';
         buf[1]='E';
@@ -40,7 +44,7 @@ public class MainActivity extends Activity {
         buf[3]=(byte)0xFF;
         buf[16]=0x50;
         buf[17]=0x06;
-        d.setByteBuffer(ByteBuffer.wrap(buf),0);
+        d.setByteBuffer(ByteBuffer.wrap(buf).order(d.byteOrder()),0);
         // Writing 1664 (0x0680) stores 0x80 at buf[16] and 0x06 at buf[17], so the following get()
         // returns 1664.
         d.FPGA_Level.set((short)1664);
@@ -52,7 +56,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.raw.beep2, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 
@@ -60,7 +64,7 @@ public class MainActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         int id = item.getItemId();
-        if (id == R.array.ColorType) {
+        if (id == R.id.action_settings) {
             return true;
         }
         return super.onOptionsItemSelected(item);
