@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.norribex.ir.file.imagepro.R;
@@ -102,6 +104,14 @@ public class BaseEditView extends PhotoView {
     public BaseEditView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
         initview();
+    }
+
+    /**
+     * The image shown, or null before one is set.
+     */
+    public Bitmap getBitmap() {
+        Drawable drawable = getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
     public int getiRImageWith() {

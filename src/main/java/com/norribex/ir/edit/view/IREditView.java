@@ -526,7 +526,7 @@ public class IREditView extends PossIRImagData {
 		rect.left=(int) x;
 		rect.bottom=(int) (y+0.5);
 		rect.right=rect.left+w;
-		rect.top=rect.top-h;
+		rect.top=rect.bottom-h;
 		
 		// The stroke style used for shapes would draw text as outlines, so FILL is set for the
 		// text and the previous style is restored afterwards.

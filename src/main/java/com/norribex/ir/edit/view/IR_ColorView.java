@@ -349,9 +349,7 @@ public class IR_ColorView extends View
                         }
                         else
                         {
-                            // Also divided by width even when dragging vertically, so the step
-                            // depends on the bar's thickness.
-                            float position = (maxTemp - minTemp) / getWidth();
+                            float position = (maxTemp - minTemp) / getHeight();
                             newmaxttemp = (maxTemp + sy * position / 10);
                             newminttemp = (minTemp + sy * position / 10);
                             oncallback.onTemp(newmaxttemp, newminttemp);

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
@@ -74,6 +76,14 @@ public class VisibleImage extends PhotoView {
 		 canvas.drawRect(showLeft, paint);
 		
 		 }
+	}
+
+	/**
+	 * The image shown, or null before one is set.
+	 */
+	public Bitmap getBitmap() {
+		Drawable drawable = getDrawable();
+		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
 	}
 
 	public void setEanbleShowRect(boolean show) {

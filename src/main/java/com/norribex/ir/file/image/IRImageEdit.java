@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import cn.pedant.SweetAlert.widget.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.norribex.gps.Gps_Data;
 import com.norribex.ir.edit.view.BaseEditView;
@@ -233,7 +233,7 @@ public class IRImageEdit extends BaseActivity
 			break;
 		}
 		selectImageTypeindex=position;
-		edit_image_tool1.setTag(position);
+		edit_image_tool2.setTag(position);
 		if(position!=initImageTypeindex){
 			isUpadtaImageType=true;
 		}else{
@@ -410,8 +410,8 @@ public class IRImageEdit extends BaseActivity
 				Log.e("====>IRImageEdit", "加载用户数据错误："+ex.getMessage());
 			}
 			colorview.setColor(irdata.getSelectColorTpye());
-			edit_image_tool1.setTag(selectImageTypeindex);
-			edit_image_tool2.setTag(selecttcolorindex);
+			edit_image_tool2.setTag(selectImageTypeindex);
+			edit_image_tool3.setTag(selecttcolorindex);
 			IRRectObj recobj=new IRRectObj(IRObjType.Global);
 			recobj.setMaxTemp(irdata.getGlobalMaxTemp());
 			recobj.setMinTemp(irdata.getGlobalMinTemp());
@@ -702,7 +702,7 @@ public class IRImageEdit extends BaseActivity
             switch (lastclickToolID){
                 case R.id.edit_image_tool1:{//点分析
                     if(selectImageTypeindex!=1){
-						edit_image_tool3.setTag(position);
+						edit_image_tool1.setTag(position);
 						switch (position){
 							case 0:{
 								irImage.setDrawMode(IRObjType.Point);
@@ -721,7 +721,7 @@ public class IRImageEdit extends BaseActivity
 					break;
 				}
 				case R.id.edit_image_tool3:{//显示色彩
-					edit_image_tool2.setTag(position);
+					edit_image_tool3.setTag(position);
 					selecttcolorindex=position;
 					if(selecttcolorindex!=initcolorindex){
 						isUpdataColor=true;

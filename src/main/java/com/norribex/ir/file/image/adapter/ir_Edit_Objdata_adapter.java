@@ -58,7 +58,10 @@ public class ir_Edit_Objdata_adapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static String describe(IRDrawBaseObj obj) {
+	/**
+	 * The marker's name and the temperatures it shows.
+	 */
+	public static String describe(IRDrawBaseObj obj) {
 		Ir_Temp_obj temp = obj.getTempobj();
 		StringBuilder text = new StringBuilder(obj.getDrawName());
 		if (obj.getType() == IRObjType.Point) {

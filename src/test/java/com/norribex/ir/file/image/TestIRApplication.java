@@ -1,0 +1,32 @@
+package com.norribex.ir.file.image;
+
+import com.norribex.ir.file.image.tools.IRPrefsClass;
+
+import java.lang.reflect.Field;
+
+/**
+ * The Application Robolectric uses in tests (it takes the "Test" name beside the manifest's). A
+ * test starts the app anew, but the singletons live as long as the test JVM: they are dropped
+ * first, as a new process would have them.
+ */
+public class TestIRApplication extends IRApplication {
+
+	static final Class<?>[] SINGLETONS = {IRPrefsClass.class};
+
+	@Override
+	public void onCreate() {
+		try {
+			for (Class<?> type : SINGLETONS) {
+				for (Field field : type.getDeclaredFields()) {
+					if (field.getType() == type && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		super.onCreate();
+	}
+}
