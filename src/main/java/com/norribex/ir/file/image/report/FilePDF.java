@@ -247,8 +247,8 @@ public class FilePDF extends PdfPageEventHelper{
         if (irobj != null) {
             visiblebmp =irobj.getVisibleImage();
             byte[] irextend = irobj.getUserByres();
-            if (irextend != null&& irextend.length > 0) {
-                IR_User_SaveData userobj= IR_UserData_tools.BytesToUserObj(irextend);
+            IR_User_SaveData userobj = irextend != null && irextend.length > 0 ? IR_UserData_tools.BytesToUserObj(irextend) : null;
+            if (userobj != null) {
                 // A user image type above 1 produces two image tables: the stored IR image next to
                 // the visible image, then the passed bitmap labelled as the fusion image.
                 if (userobj.getUserImageType() > 1) {
@@ -511,6 +511,9 @@ public class FilePDF extends PdfPageEventHelper{
     private Image BitmapToImage(Bitmap bmp) {
 
         Image image = null;
+        if (bmp == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument of 100 has no effect.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);

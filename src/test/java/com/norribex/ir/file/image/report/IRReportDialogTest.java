@@ -1,0 +1,130 @@
+package com.norribex.ir.file.image.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.norribex.ir.edit.view.IRPointObj;
+import com.norribex.ir.edit.view.IRRectObj;
+import com.norribex.ir.file.image.irdata.Irimage_data;
+import com.norribex.ir.file.image.tools.IRPrefsClass;
+import com.norribex.ir.file.image.tools.IR_UserData_tools;
+import com.norribex.ir.file.image.tools.IrFileInfo;
+import com.norribex.ir.file.imagepro.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IRReportDialogTest {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final String folder = IRPrefsClass.getInstance().getDefaulPath();
+
+	/** gradient.hir saved as name, with a point at (10, 20) and an area (30, 10)-(40, 14) if marked. */
+	private IrFileInfo saved(String name, boolean marked) throws Exception {
+		File sample = new File(folder, "sample.hir");
+		Files.copy(getClass().getResourceAsStream("/ir/gradient.hir"), sample.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Irimage_data data = new Irimage_data();
+		data.loadImage(sample.getPath());
+		byte[] user = null;
+		if (marked) {
+			IRPointObj point = new IRPointObj();
+			point.setPoint(10, 20);
+			point.setName(1);
+			data.getRectTemp(point);
+			IRRectObj rect = new IRRectObj();
+			rect.setRect(30, 10, 40, 14);
+			rect.setName(1);
+			data.getRectTemp(rect);
+			user = IR_UserData_tools.UserObjToBytes(Arrays.asList(point), null, Arrays.asList(rect), null);
+		}
+		File file = new File(folder, name);
+		data.Save(data.AdToBmp(0), user, 0, file.getPath());
+		IrFileInfo info = new IrFileInfo();
+		info.setFileName(name);
+		info.setFilePath(file.getPath());
+		return info;
+	}
+
+	private static void saveAs(Dialog fileDialog, String name) {
+		((EditText) fileDialog.findViewById(R.id.filedialog_finename)).setText(name);
+		fileDialog.findViewById(R.id.filedialog_save).performClick();
+	}
+
+	@Test
+	public void reportOfTwoImagesHoldsTheirInfoAndMarkersAndOpensInTheViewer() throws Exception {
+		IRReportDialog report = new IRReportDialog(activity);
+		String[] written = new String[1];
+		boolean[] done = new boolean[1];
+		report.setOnPDFDialogCallback(path -> {
+			written[0] = path;
+			done[0] = true;
+		});
+		View progress = new View(activity);
+		report.AddFile(saved("plain.hir", false));
+		report.AddFile(saved("marked.hir", true));
+
+		report.show(progress);
+		saveAs(ShadowDialog.getLatestDialog(), "survey");
+		for (int i = 0; i < 400 && !done[0]; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+
+		assertEquals(new File(folder, "survey.pdf"), new File(written[0]));
+		PdfReader pdf = new PdfReader(written[0]);
+		StringBuilder text = new StringBuilder();
+		for (int page = 1; page <= pdf.getNumberOfPages(); page++) {
+			text.append(PdfTextExtractor.getTextFromPage(pdf, page)).append('\n');
+		}
+		String all = text.toString();
+		assertTrue(all, all.contains("plain.hir"));
+		assertTrue(all, all.contains("marked.hir"));
+		assertTrue(all, all.contains("0.95"));
+		assertTrue(all, all.contains("56.2°C"));
+		assertTrue(all, all.contains("20.0°C"));
+		assertTrue(all, all.contains("P 1 27.0°C"));
+		assertTrue(all, all.contains("Max 41.4°C"));
+		assertTrue(all, all.contains("R 1 Min 36.0°C"));
+		Intent viewer = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("application/pdf", viewer.getType());
+		assertEquals(View.GONE, progress.getVisibility());
+	}
+
+	@Test
+	public void emptyNameStartsNoExport() throws Exception {
+		IRReportDialog report = new IRReportDialog(activity);
+		View progress = new View(activity);
+		progress.setVisibility(View.GONE);
+		report.AddFile(saved("plain.hir", false));
+
+		report.show(progress);
+		Dialog fileDialog = ShadowDialog.getLatestDialog();
+		saveAs(fileDialog, "  ");
+
+		assertTrue(fileDialog.isShowing());
+		assertEquals(View.GONE, progress.getVisibility());
+		assertFalse(new File(folder, ".pdf").exists());
+	}
+}
