@@ -623,7 +623,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 			log.e("正在添加wifi文件：" + list.size());
 			showadapter.ClearWebFile();
 			IrFileInfo info = null;
-			if (showadapter.getDataList().size() > showadapter.getDataList().size()) {
+			if (showadapter.getDataList().size() > 0) {
 				info = showadapter.getDataList().get(showadapter.getDataList().size() - 1);
 			} else {
 				info = new IrFileInfo();
@@ -763,7 +763,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				int finised = intent.getIntExtra("finished", 0);
 				DownLoadModel fileInfo = (DownLoadModel) intent.getSerializableExtra("fileInfo");
 				IrFileInfo info = listContains(fileInfo.getFileName());
-				info.setDownPG(finised);
+				if (info != null) info.setDownPG(finised);
 				showadapter.notifyDataSetChanged();
 			} else if (intent.getAction().equals("ACTION_PAUSE")) {
 
@@ -779,7 +779,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				}
 				log.e("执行文件移动状态：" + mm);
 				IrFileInfo info = listContains(fileInfo.getFileName());
-				info.setDownPG(100);
+				if (info != null) info.setDownPG(100);
 				showadapter.notifyDataSetChanged();
 			}
 		}

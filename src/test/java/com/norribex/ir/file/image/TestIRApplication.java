@@ -1,6 +1,7 @@
 package com.norribex.ir.file.image;
 
 import com.norribex.ir.file.image.tools.IRPrefsClass;
+import com.norribex.seek.socket.SEEKWIFI;
 
 import java.lang.reflect.Field;
 
@@ -11,7 +12,7 @@ import java.lang.reflect.Field;
  */
 public class TestIRApplication extends IRApplication {
 
-	static final Class<?>[] SINGLETONS = {IRPrefsClass.class};
+	static final Class<?>[] SINGLETONS = {IRPrefsClass.class, SEEKWIFI.class};
 
 	@Override
 	public void onCreate() {
