@@ -5,7 +5,6 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
-import com.loopj.android.http.RequestParams;
 import com.velvonex.Tools.log;
 
 import cz.msebera.android.httpclient.Header;
@@ -45,17 +44,28 @@ public class BaseNetwork {
     public void PostData(String url, RequestParams params){
         // Every response goes through responseHandler, which reports to the single registered
         // callback.
-        asyncHttpClient.post(url,params,new responseHandler());
+        asyncHttpClient.post(url,params,new responseHandler(params));
     }
     /**
      * Despite the name, this overload sends an HTTP GET.
      */
     public void PostData(String url){
-        asyncHttpClient.get(url, new responseHandler());
+        asyncHttpClient.get(url, new responseHandler(new RequestParams()));
     }
 
 //请求回调数据处理，文件形式远程数据直接回存到本地文件中
 class responseHandler extends AsyncHttpResponseHandler {
+
+    private final RequestParams params;
+
+    responseHandler(RequestParams params) {
+        this.params = params;
+    }
+
+    // The params of the request this handler answers.
+    RequestParams getRequestParams() {
+        return params;
+    }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.file.image.tools.IrFileInfo;
 import com.norribex.ir.file.imagepro.R;
-import com.loopj.android.http.RequestParams;
 import com.velvonex.Tools.log;
 
 import java.io.File;

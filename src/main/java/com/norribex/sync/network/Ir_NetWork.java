@@ -2,7 +2,6 @@ package com.norribex.sync.network;
 
 import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.file.image.tools.IrFileInfo;
-import com.loopj.android.http.RequestParams;
 import com.velvonex.Tools.log;
 
 import java.io.File;

@@ -1,6 +1,5 @@
 package com.norribex.sync.network;
 
-import com.loopj.android.http.RequestParams;
 
 import java.net.URI;
 

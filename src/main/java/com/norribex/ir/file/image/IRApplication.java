@@ -1,11 +1,13 @@
 package com.norribex.ir.file.image;
 
 import com.norribex.ir.file.image.tools.IRPrefsClass;
+import com.norribex.sync.network.Ir_NetWork;
+import com.norribex.updataapp.UpdateManager;
 import com.velvonex.netlib.MyNetApplication;
 
 /**
  * The app's Application: after the HTTP client and the image loader, the settings, which every
- * screen reads.
+ * screen reads, the sync client (sync is on by default) and the update check's download folder.
  */
 public class IRApplication extends MyNetApplication {
 
@@ -13,5 +15,7 @@ public class IRApplication extends MyNetApplication {
 	public void onCreate() {
 		super.onCreate();
 		IRPrefsClass.getInstance().Init(this);
+		Ir_NetWork.getInstance().Init(this);
+		UpdateManager.filedir = getExternalCacheDir();
 	}
 }

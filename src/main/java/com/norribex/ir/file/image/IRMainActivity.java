@@ -448,7 +448,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				String sdpath = IRPrefsClass.getInstance().getDefaulPath();
 				String fpath = fileinfo.getParentPath();
 				if (fpath != null) {
-					if (fpath.lastIndexOf("/") != fpath.length()) {
+					if (fpath.lastIndexOf("/") != fpath.length() - 1) {
 						fpath += "/";
 					}
 				} else {
@@ -483,11 +483,14 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 		filterSDCard.addAction(Intent.ACTION_MEDIA_MOUNTED);// SD卡已插入
 		filterSDCard.addAction(Intent.ACTION_MEDIA_UNMOUNTED);//SD卡被卸载
 		filterSDCard.addAction(Intent.ACTION_MEDIA_EJECT);//SD卡已弹出
-		filterSDCard.addAction("ACTION_UPDATE");
-		filterSDCard.addAction("ACTION_PAUSE");
-		filterSDCard.addAction("ACTION_FINISHED");
+		filterSDCard.addDataScheme("file");
+		IntentFilter filterDownload = new IntentFilter();
+		filterDownload.addAction("ACTION_UPDATE");
+		filterDownload.addAction("ACTION_PAUSE");
+		filterDownload.addAction("ACTION_FINISHED");
 
 		registerReceiver(usbReceiver, filterSDCard);
+		registerReceiver(usbReceiver, filterDownload);
 
 		SEEKWIFI.getInstance().setOnNetWorkCallback(this);
 

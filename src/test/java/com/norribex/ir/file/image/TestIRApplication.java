@@ -1,6 +1,7 @@
 package com.norribex.ir.file.image;
 
 import com.norribex.ir.file.image.tools.IRPrefsClass;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norribex.seek.socket.SEEKWIFI;
 
 import java.lang.reflect.Field;
@@ -8,7 +9,8 @@ import java.lang.reflect.Field;
 /**
  * The Application Robolectric uses in tests (it takes the "Test" name beside the manifest's). A
  * test starts the app anew, but the singletons live as long as the test JVM: they are dropped
- * first, as a new process would have them.
+ * first, and the image loader let go of the last test's application, as a new process would have
+ * them.
  */
 public class TestIRApplication extends IRApplication {
 
@@ -27,6 +29,9 @@ public class TestIRApplication extends IRApplication {
 			}
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
+		}
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
 		}
 		super.onCreate();
 	}
