@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -53,12 +54,21 @@ final class Gallery {
 		return Robolectric.buildActivity(launcher, launch).setup();
 	}
 
+	/** Runs the main looper, its clock going with real time, until done. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Runs the main looper for millis of real time. */
+	static void settle(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	static GridView grid(IRMainActivity activity) {

@@ -1,0 +1,141 @@
+package com.norribex.ir.file.image;
+
+import static com.norribex.ir.file.image.Gallery.back;
+import static com.norribex.ir.file.image.Gallery.entries;
+import static com.norribex.ir.file.image.Gallery.folder;
+import static com.norribex.ir.file.image.Gallery.image;
+import static com.norribex.ir.file.image.Gallery.launch;
+import static com.norribex.ir.file.image.Gallery.names;
+import static com.norribex.ir.file.image.Gallery.tap;
+import static com.norribex.ir.file.image.Gallery.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.norribex.ir.file.image.tools.IRPrefsClass;
+import com.norribex.ir.file.image.tools.IrFileInfo;
+import com.norribex.ir.file.imagepro.R;
+import com.norribex.updataapp.UpdateManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.MakerServer;
+
+/**
+ * The gallery's network jobs against the server stand-in: sync marks, the update check and the
+ * first-run download of sample images.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkJobsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private MakerServer server;
+
+	private void serve(File samples, File update, int versionCode) throws Exception {
+		server = new MakerServer(RuntimeEnvironment.getApplication(), tmp.newFolder(), samples, update, versionCode, "2.0");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static String title(Dialog dialog) {
+		return String.valueOf(shadowOf((AlertDialog) dialog).getTitle());
+	}
+
+	@Test
+	public void folderFilesAreUploadedAndMarkedSyncedOnceTheServerListsThem() throws Exception {
+		serve(null, null, 0);
+		File storage = tmp.getRoot().listFiles(File::isDirectory)[0];
+		String sub = new File(folder(), "sub").getPath();
+		image(sub, "c3.hir");
+		image(sub, "d4.hir");
+		IRMainActivity activity = launch().get();
+
+		tap(activity, "sub");
+		waitFor(() -> new File(storage, "sub/c3.hir").exists() && new File(storage, "sub/d4.hir").exists());
+		back(activity);
+		tap(activity, "sub");
+		waitFor(() -> entries(activity).get(1).isSysnc() && entries(activity).get(2).isSysnc());
+
+		assertEquals(new File(sub, "c3.hir").length(), new File(storage, "sub/c3.hir").length());
+		assertFalse(entries(activity).get(0).isSysnc());
+	}
+
+	@Test
+	public void newerServerVersionOffersTheUpdateAndDownloadsThePackage() throws Exception {
+		File apk = tmp.newFile("app-2.0.apk");
+		Files.write(apk.toPath(), new byte[50000]);
+		serve(null, apk, 2);
+		launch();
+
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& title(ShadowDialog.getLatestDialog()).equals(RuntimeEnvironment.getApplication().getString(R.string.about_updataTitle)));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		File downloaded = new File(UpdateManager.filedir, "updata.apk");
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+		assertEquals(50000, downloaded.length());
+		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+	}
+
+	@Test
+	public void sameServerVersionOffersNothing() throws Exception {
+		File apk = tmp.newFile("app-1.0.apk");
+		serve(null, apk, 1);
+		launch();
+
+		Gallery.settle(1500);
+
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void firstRunDownloadsTheSampleImagesIntoTheGrid() throws Exception {
+		File samples = tmp.newFolder("samples");
+		image(samples.getPath(), "sample-one.hir");
+		image(samples.getPath(), "sample-two.hir");
+		serve(samples, null, 0);
+		IRMainActivity activity = launch().get();
+
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertEquals(activity.getString(R.string.about_updataImageTitle), title(ShadowDialog.getLatestDialog()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> names(activity).contains("sample-one.hir") && names(activity).contains("sample-two.hir"));
+
+		assertEquals(new File(samples, "sample-two.hir").length(), new File(folder(), "sample-two.hir").length());
+		assertFalse(IRPrefsClass.getInstance().getFirstRun());
+	}
+
+	@Test
+	public void serverErrorLeavesTheFirstRunSet() throws Exception {
+		serve(null, null, 0);
+		IRMainActivity activity = launch().get();
+
+		waitFor(() -> IRPrefsClass.getInstance().getFirstRun());
+
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(List.of(".."), names(activity));
+	}
+}
