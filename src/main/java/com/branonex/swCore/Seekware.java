@@ -553,16 +553,16 @@ public class Seekware extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Only broadcasts for this camera, or ones carrying no device, are handled; broadcasts for
-		// other USB devices are dropped.
+		// Only broadcasts for this camera are handled; broadcasts for other USB devices, or
+		// carrying no device, are dropped.
 		boolean legitIntent = false;
 		// called by the OS
-		UsbDevice dev = (UsbDevice) intent.getExtras().get("device");
+		UsbDevice dev = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 		if (dev != null && isDeviceThermalCamera(dev)) {
 			legitIntent = true;
 		}
 
-		if (legitIntent || dev == null) {
+		if (legitIntent) {
 			SUBIDevInfo intentDevice = new SUBIDevInfo();
 			// The device is read from the intent again into a fresh holder, which is what the
 			// branches below use.

@@ -269,9 +269,9 @@ public class SeekwareDevice extends HandlerThread
                     // now check firmware version
                     String version = convertByteToFirmwareString(firmwareVersionCode);
 
-                    // A non-zero result stops initialization with the status still INITIALIZING,
-                    // which leaves room for a firmware update.
-                    if (checkForCompatibleFirmware(version) != 0) {
+                    // A positive result (older firmware) stops initialization with the status still
+                    // INITIALIZING, which leaves room for a firmware update.
+                    if (checkForCompatibleFirmware(version) > 0) {
                         listener.DeviceInitComplete(SeekwareDevice.this, deviceInitListener.FIRMWARE_UPDATE_REQUIRED);
 
                     } else {

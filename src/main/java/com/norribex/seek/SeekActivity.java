@@ -355,7 +355,8 @@ public class SeekActivity extends BaseActivity implements swAppClient {
 		 myRawBuffer = ByteBuffer.allocate(myDevHandle.getFrameFormat(Seekware.sw_image_type.SW_RAW).getTotalFrameSizeInBytes());
 		  
 		 seekBmp=Bitmap.createBitmap(displayFormat.getCols(), displayFormat.getRows(),Bitmap.Config.ARGB_8888);
-		 Seekware.swSetColorLUT(dev, SeekwareLut.LUT_GRAYSCALE);
+		 SeekwareLut lut = Seekware.swGetColorLUT(dev);
+		 Seekware.swSetColorLUT(dev, lut != null ? lut : SeekwareLut.LUT_GRAYSCALE);
 		 break;
 	 default:
 		 break;
@@ -383,6 +384,8 @@ public class SeekActivity extends BaseActivity implements swAppClient {
 		 runOnUiThread(new Runnable() {
 		 @Override
 		 public void run() {
+		  // A frame that waited here while its device was removed is dropped, as newFrame drops it.
+		  if (!dev.equals(myDevHandle)) return;
 		  // Same lock as the frame copy in newFrame, so the bitmap is never built from a buffer
 		  // that is being refilled.
 		  synchronized (myColorBuffer) {

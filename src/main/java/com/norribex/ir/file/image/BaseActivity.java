@@ -2,6 +2,7 @@ package com.norribex.ir.file.image;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.file.imagepro.R;
+import com.norribex.seek.SeekActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +36,7 @@ public class BaseActivity extends Activity {
 	protected View rightButton;
 
 	/** The left menu's icons, in the order of R.array.leftMenuItem. */
-	private static final int[] LEFT_MENU_ICONS = {R.drawable.ico_image};
+	private static final int[] LEFT_MENU_ICONS = {R.drawable.ico_image, R.drawable.ico_usb};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,12 +114,15 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * Runs the left menu's entry at position: the image folder returns the default folder, which the
-	 * gallery then shows.
+	 * gallery then shows; the USB camera starts its live view.
 	 */
 	public String PossLeft_menu(int position) {
 		switch (position) {
 			case 0:
 				return IRPrefsClass.getInstance().getDefaulPath();
+			case 1:
+				startActivity(new Intent(this, SeekActivity.class));
+				return null;
 			default:
 				return null;
 		}

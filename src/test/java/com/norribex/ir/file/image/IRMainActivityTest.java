@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.file.image.tools.IrFileInfo;
 import com.norribex.ir.file.imagepro.R;
+import com.norribex.seek.SeekActivity;
 
 import java.io.File;
 import java.util.List;
@@ -86,14 +87,15 @@ public class IRMainActivityTest {
 	}
 
 	@Test
-	public void leftMenuImageFolderShowsTheDefaultFolder() throws Exception {
+	public void leftMenuShowsTheDefaultFolderAndStartsTheUsbCamera() throws Exception {
 		IRMainActivity activity = launch().get();
 		tap(activity, "sub");
 
 		ListView menu = activity.findViewById(R.id.irMain_Left_menu);
 		menu.performItemClick(null, 0, 0);
-
 		assertEquals(folder(), path(activity));
+		menu.performItemClick(null, 1, 1);
+		assertEquals(SeekActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.norribex.ir.file.image;
 import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norribex.seek.socket.SEEKWIFI;
+import com.branonex.swCore.Seekware;
 
 import java.lang.reflect.Field;
 
@@ -14,7 +15,7 @@ import java.lang.reflect.Field;
  */
 public class TestIRApplication extends IRApplication {
 
-	static final Class<?>[] SINGLETONS = {IRPrefsClass.class, SEEKWIFI.class};
+	static final Class<?>[] SINGLETONS = {IRPrefsClass.class, SEEKWIFI.class, Seekware.class};
 
 	@Override
 	public void onCreate() {

@@ -1,0 +1,142 @@
+package com.norribex.seek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+
+import com.branonex.swCore.Seekware;
+import com.norribex.ir.edit.view.IREditView;
+import com.norribex.ir.edit.view.IRObjType;
+import com.norribex.ir.edit.view.IRRectObj;
+import com.norribex.ir.file.imagepro.R;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.UsbCamera;
+
+/**
+ * The USB camera's live view with the camera stand-in plugged in. Its scene: 20 + 0.05 x + 0.02 y
+ * degrees C, and a 60 degrees C disk about (240, 60).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeekActivityTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private UsbCamera camera;
+	private SeekActivity activity;
+	private IREditView view;
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Plugs the camera in and starts the activity that the attach intent resolves to. */
+	@Before
+	public void plugInCamera() throws Exception {
+		camera = UsbCamera.plugIn(app);
+		Intent attach = camera.attachIntent();
+		List<ResolveInfo> handlers = app.getPackageManager().queryIntentActivities(attach, 0);
+		assertEquals(SeekActivity.class.getName(), handlers.get(0).activityInfo.name);
+		activity = Robolectric.buildActivity(SeekActivity.class, attach).setup().get();
+		view = activity.findViewById(R.id.imageviewer);
+		waitFor(() -> view.getBitmap() != null && camera.framesSent() > 1);
+	}
+
+	/** How the platform shows the frame pixel r, g, b (the colour frame is RGBA bytes). */
+	private static int shown(int r, int g, int b) {
+		Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		pixel.copyPixelsFromBuffer(ByteBuffer.wrap(new byte[]{(byte) r, (byte) g, (byte) b, (byte) 0xFF}));
+		return pixel.getPixel(0, 0);
+	}
+
+	private int hottestPixel() {
+		return view.getBitmap().getPixel(240, 60);
+	}
+
+	@Test
+	public void attachIntentOpensTheLiveViewAndFramesReachIt() {
+		Bitmap frame = view.getBitmap();
+
+		assertEquals(UsbCamera.COLS, frame.getWidth());
+		assertEquals(UsbCamera.ROWS, frame.getHeight());
+		assertEquals(0xFFFFFFFF, hottestPixel());
+		assertEquals(0xFF000000, frame.getPixel(0, 0));
+	}
+
+	@Test
+	public void paletteChoiceReachesTheCameraPipelineAndRecolours() throws Exception {
+		activity.findViewById(R.id.edit_image_tool2).performClick();
+		AdapterView<?> menu = activity.findViewById(R.id.ir_edit_second_menu);
+		menu.performItemClick(null, 0, 0);
+
+		int red = shown(0xFF, 0, 0);
+		waitFor(() -> hottestPixel() == red);
+		assertEquals(shown(0, 0, 0), view.getBitmap().getPixel(0, 0));
+	}
+
+	@Test
+	public void rectangleOnTheLiveImageMeasuresTheThermalFrame() throws Exception {
+		activity.findViewById(R.id.edit_image_tool3).performClick();
+		AdapterView<?> menu = activity.findViewById(R.id.ir_edit_second_menu);
+		menu.performItemClick(null, 2, 2);
+		RectF shown = view.getDisplayRect();
+		float sx = shown.width() / view.getiRImageWith();
+		float sy = shown.height() / view.getIrImageHight();
+		long now = SystemClock.uptimeMillis();
+		for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 30.5f, 150.5f}, {MotionEvent.ACTION_MOVE, 80.5f, 200.5f},
+				{MotionEvent.ACTION_UP, 80.5f, 200.5f}}) {
+			MotionEvent event = MotionEvent.obtain(now, now, (int) at[0], shown.left + at[1] * sx, shown.top + at[2] * sy, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+
+		IRRectObj rect = null;
+		for (IRRectObj obj : view.getAllRectObj()) {
+			rect = obj.getType() == IRObjType.Rect ? obj : rect;
+		}
+		RectF r = rect.getRect();
+		assertEquals(20 + 0.05f * r.right + 0.02f * r.bottom, rect.getTempobj().getMaxTemp(), 0.02f);
+		assertEquals(20 + 0.05f * r.left + 0.02f * r.top, rect.getTempobj().getMinTemp(), 0.02f);
+		// SeekActivity sums and averages whole degrees.
+		assertEquals(20 + 0.05f * r.centerX() + 0.02f * r.centerY(), rect.getTempobj().getAvgTemp(), 1.5f);
+	}
+
+	@Test
+	public void unpluggingDropsTheDeviceAndFramesStop() throws Exception {
+		camera.unplug(app);
+		waitFor(() -> {
+			List<Seekware.psw> devices = new ArrayList<Seekware.psw>();
+			return Seekware.swFind(devices) == 0;
+		});
+		Thread.sleep(500);
+		int sent = camera.framesSent();
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(sent, camera.framesSent());
+	}
+}
