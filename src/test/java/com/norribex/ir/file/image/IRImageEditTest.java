@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.norribex.ir.edit.view.IREditView;
+import com.norribex.ir.edit.view.IR_ColorView;
 import com.norribex.ir.edit.view.IRObjType;
 import com.norribex.ir.edit.view.IRPointObj;
 import com.norribex.ir.edit.view.IRRectObj;
@@ -150,7 +151,7 @@ public class IRImageEditTest {
 	}
 
 	@Test
-	public void infoDialogDeletesTheTappedMarker() throws Exception {
+	public void infoDialogTogglesWhatTheTappedMarkerShowsAndDeletesIt() throws Exception {
 		IRImageEdit activity = open(path).get();
 		IREditView image = activity.findViewById(R.id.ir_main_image_edit);
 		choose(activity, R.id.edit_image_tool1, 0);
@@ -161,10 +162,30 @@ public class IRImageEditTest {
 		ShadowLooper.idleMainLooper();
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertTrue(info instanceof ShowIRObj_Info_Dialog);
+		android.widget.GridView flags = info.findViewById(R.id.ir_Eidt_info_GridView);
+		flags.getAdapter().getView(0, null, flags).performClick();
+		assertFalse(image.getAllPointObj().get(0).getTempobj().isShowAvgTemp());
 		info.findViewById(R.id.ir_edit_obj_show_DEl).performClick();
 
 		assertTrue(image.getAllPointObj().isEmpty());
 		assertFalse(info.isShowing());
+	}
+
+	@Test
+	public void draggingTheColourBarShiftsTheShownRangeByItsHeight() {
+		IRImageEdit activity = open(path).get();
+		IREditView image = activity.findViewById(R.id.ir_main_image_edit);
+		IR_ColorView bar = activity.findViewById(R.id.IRColorview);
+		float span = bar.getMaxTemp() - bar.getMinTemp();
+		int before = image.getBitmap().getPixel(30, 20);
+
+		touch(bar, MotionEvent.ACTION_DOWN, 10, 300);
+		touch(bar, MotionEvent.ACTION_MOVE, 10, 300 - bar.getHeight());
+		touch(bar, MotionEvent.ACTION_UP, 10, 300 - bar.getHeight());
+
+		assertEquals(56.2f + span / 10, bar.getMaxTemp(), 0.01f);
+		assertEquals(20f + span / 10, bar.getMinTemp(), 0.01f);
+		assertFalse(before == image.getBitmap().getPixel(30, 20));
 	}
 
 	@Test

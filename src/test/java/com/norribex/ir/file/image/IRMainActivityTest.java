@@ -87,6 +87,17 @@ public class IRMainActivityTest {
 	}
 
 	@Test
+	public void ejectedStorageReloadsTheDefaultFolder() throws Exception {
+		IRMainActivity activity = launch().get();
+		tap(activity, "sub");
+
+		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, android.net.Uri.parse("file:///storage/card")));
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(folder(), path(activity));
+	}
+
+	@Test
 	public void leftMenuShowsTheDefaultFolderAndStartsTheUsbCamera() throws Exception {
 		IRMainActivity activity = launch().get();
 		tap(activity, "sub");
