@@ -1,5 +1,6 @@
 package com.norribex.seek;
 
+import static com.norribex.ir.file.image.Gallery.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,8 +22,6 @@ import com.norribex.ir.file.imagepro.R;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,13 +45,6 @@ public class SeekActivityTest {
 	private SeekActivity activity;
 	private IREditView view;
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/** Plugs the camera in and starts the activity that the attach intent resolves to. */
 	@Before

@@ -1,5 +1,6 @@
 package com.norribex.seek.socket;
 
+import static com.norribex.ir.file.image.Gallery.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.videolan.libvlc.media.SeekIRUDP;
 
 import standin.WifiCamera;
@@ -48,13 +47,6 @@ public class WifiCameraLinkTest {
 	private File ftpRoot;
 	private final List<NetState> states = new ArrayList<NetState>();
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	private void startCamera(String ftpUser) throws Exception {
 		File files = tmp.newFolder();

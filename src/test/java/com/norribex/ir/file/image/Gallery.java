@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Test helpers: the app started as Android starts it, over a default folder the test fills.
  */
-final class Gallery {
+public final class Gallery {
 
 	private Gallery() {
 	}
@@ -55,7 +55,7 @@ final class Gallery {
 	}
 
 	/** Runs the main looper, its clock going with real time, until done. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
