@@ -196,6 +196,9 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
 						sDialog.dismiss();
+						if (!showadapter.getEditMode()) {
+							showadapter.setEditMode(false);
+						}
 					}
 				})
 				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -357,7 +360,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				case R.id.ir_main_file_show:
 					if (showadapter.getEditMode()) {
 						IrFileInfo fileinfo = showadapter.getDataList().get(position);
-						fileinfo.setSelcet(!fileinfo.isSelcet());
+						fileinfo.setSelcet(!fileinfo.isSelcet() && !fileinfo.isUpDir());
 						((CheckBox) view.findViewById(R.id.main_checkbox)).setChecked(fileinfo.isSelcet());
 					} else {
 						IrFileInfo fileinfo = showadapter.getDataList().get(position);
@@ -515,7 +518,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 								   int position, long id) {
-		if (showadapter.getDataList() != null) {
+		if (showadapter.getDataList() != null && !showadapter.getDataList().get(position).isUpDir()) {
 			IrFileInfo info = showadapter.getDataList().get(position);
 			info.setSelcet(true);
 			InfoDialog_del();
@@ -711,6 +714,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 						InfoDialog_del();
 						break;
 					case R.id.ir_main_tool3:
+						irReport.ClearFile();
 
 						listfile = showadapter.getDataList();
 						for (IrFileInfo irFileInfo : listfile) {

@@ -33,12 +33,12 @@ public final class Gallery {
 	private Gallery() {
 	}
 
-	static String folder() {
+	public static String folder() {
 		return IRPrefsClass.getInstance().getDefaulPath();
 	}
 
 	/** Copies the sample IR image to folder/name. */
-	static File image(String folder, String name) throws Exception {
+	public static File image(String folder, String name) throws Exception {
 		File file = new File(folder, name);
 		file.getParentFile().mkdirs();
 		Files.copy(Gallery.class.getResourceAsStream("/ir/gradient.hir"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -47,7 +47,7 @@ public final class Gallery {
 
 	/** The launcher activity of the manifest, started with its launch intent. */
 	@SuppressWarnings("unchecked")
-	static ActivityController<IRMainActivity> launch() throws Exception {
+	public static ActivityController<IRMainActivity> launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<IRMainActivity> launcher = (Class<IRMainActivity>) Class.forName(launch.getComponent().getClassName());
@@ -83,7 +83,7 @@ public final class Gallery {
 		return list;
 	}
 
-	static List<String> names(IRMainActivity activity) {
+	public static List<String> names(IRMainActivity activity) {
 		List<String> names = new ArrayList<String>();
 		for (IrFileInfo info : entries(activity)) {
 			names.add(info.getFileName());
@@ -96,7 +96,7 @@ public final class Gallery {
 	}
 
 	/** Taps the grid entry called name. */
-	static void tap(IRMainActivity activity, String name) {
+	public static void tap(IRMainActivity activity, String name) {
 		int position = names(activity).indexOf(name);
 		GridView grid = grid(activity);
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);

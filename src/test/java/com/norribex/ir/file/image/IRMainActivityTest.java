@@ -10,6 +10,7 @@ import static com.norribex.ir.file.image.Gallery.path;
 import static com.norribex.ir.file.image.Gallery.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,60 @@ public class IRMainActivityTest {
 
 		assertFalse(new File(folder(), "b2.hir").exists());
 		assertTrue(new File(folder(), "a1.hir").exists());
+	}
+
+	@Test
+	public void upEntryIsNeitherSelectedNorDeleted() throws Exception {
+		IRMainActivity activity = launch().get();
+		tap(activity, "sub");
+
+		activity.onItemLongClick(Gallery.grid(activity), null, 0, 0);
+		assertNull(ShadowDialog.getLatestDialog());
+		activity.findViewById(R.id.ir_main_tool2).performClick();
+		tap(activity, "..");
+		assertFalse(entries(activity).get(0).isSelcet());
+		activity.findViewById(R.id.ir_main_tool2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+		assertTrue(new File(folder(), "a1.hir").exists());
+		assertTrue(new File(sub, "c3.hir").exists());
+	}
+
+	@Test
+	public void copyInTheDefaultFolderLeavesTheFileAsItWas() throws Exception {
+		IRMainActivity activity = launch().get();
+		long length = new File(folder(), "a1.hir").length();
+
+		activity.findViewById(R.id.ir_main_tool1).performClick();
+		tap(activity, "a1.hir");
+		activity.findViewById(R.id.ir_main_tool1).performClick();
+
+		assertEquals(length, new File(folder(), "a1.hir").length());
+	}
+
+	@Test
+	public void cancelledLongPressLeavesThatFileOutOfTheNextDelete() throws Exception {
+		IRMainActivity activity = launch().get();
+		int b2 = names(activity).indexOf("b2.hir");
+		int a1 = names(activity).indexOf("a1.hir");
+
+		activity.onItemLongClick(Gallery.grid(activity), null, b2, b2);
+		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+		activity.onItemLongClick(Gallery.grid(activity), null, a1, a1);
+		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+		assertFalse(new File(folder(), "a1.hir").exists());
+		assertTrue(new File(folder(), "b2.hir").exists());
+	}
+
+	@Test
+	public void upperCaseVideoAndReportAreNotListed() throws Exception {
+		new File(folder(), "Trip.MP4").createNewFile();
+		new File(folder(), "Notes.PDF").createNewFile();
+
+		IRMainActivity activity = launch().get();
+
+		assertEquals(List.of("..", "sub", "report.pdf", "clip.mp4", "b2.hir", "a1.hir"), names(activity));
 	}
 
 	@Test

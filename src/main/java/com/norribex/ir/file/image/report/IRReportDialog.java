@@ -49,6 +49,11 @@ public class IRReportDialog {
         filelist.add(irinfo);
         filedialog.setFileName(irinfo.getFileName().substring(0,irinfo.getFileName().lastIndexOf(".")));
     }
+
+    public void ClearFile()
+    {
+        filelist.clear();
+    }
     private void loadUI() {
         filepdf = new FilePDF(context);
         filedialog = new FileDialog(context);

@@ -88,6 +88,9 @@ public class FileOperation {
 			boolean iscopy) {
 		File oldFile = new File(oldfile);
 		File newPath = new File(cerrentPath);
+		if (oldFile.equals(newPath)) {
+			return;
+		}
 		if (!newPath.exists()) {
 			try {
 				newPath.createNewFile();

@@ -68,7 +68,7 @@ public class SD_tools {
 	}
 
 	private static boolean isShown(File file) {
-		String name = file.getName().toLowerCase();
+		String name = file.getName();
 		for (String end : SHOWN) {
 			if (name.endsWith(end)) {
 				return true;

@@ -14,6 +14,8 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.norribex.ir.edit.view.IRPointObj;
 import com.norribex.ir.edit.view.IRRectObj;
+import com.norribex.ir.file.image.Gallery;
+import com.norribex.ir.file.image.IRMainActivity;
 import com.norribex.ir.file.image.irdata.Irimage_data;
 import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.file.image.tools.IR_UserData_tools;
@@ -110,6 +112,24 @@ public class IRReportDialogTest {
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("application/pdf", viewer.getType());
 		assertEquals(View.GONE, progress.getVisibility());
+	}
+
+	@Test
+	public void reportAfterACancelledFileDialogHasEachSelectedImageOnce() throws Exception {
+		Gallery.image(folder, "a1.hir");
+		Gallery.image(folder, "b2.hir");
+		IRMainActivity gallery = Gallery.launch().get();
+		gallery.findViewById(R.id.ir_main_tool3).performClick();
+		Gallery.tap(gallery, "a1.hir");
+		Gallery.tap(gallery, "b2.hir");
+
+		gallery.findViewById(R.id.ir_main_tool3).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.filedialog_cancel).performClick();
+		gallery.findViewById(R.id.ir_main_tool3).performClick();
+		saveAs(ShadowDialog.getLatestDialog(), "pair");
+		Gallery.waitFor(() -> Gallery.names(gallery).contains("pair.pdf"));
+
+		assertEquals(2, new PdfReader(new File(folder, "pair.pdf").getPath()).getNumberOfPages());
 	}
 
 	@Test
