@@ -19,6 +19,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.fileupload.FileItemIterator;
 import org.apache.commons.fileupload.FileItemStream;
@@ -32,7 +33,8 @@ import org.json.JSONObject;
  * one HTTP server on 127.0.0.1, at the port and paths of the app's own addresses
  * (R.string.serverbaseUrl, app_updata_url, app_library_url). Sync: data/upload stores a file
  * under its folder, data/get_folder_info lists a folder's stored files, data/check_file_md5
- * answers E_0000 when it lacks that file with that MD5. Update: the update XML describes the
+ * answers E_0000 when it lacks that file with that MD5 (checkedMd5 tells the MD5 a check of a
+ * file name last carried). Update: the update XML describes the
  * package it is given, which it serves. Samples: an index page of the images of the folder it
  * is given, and the images; without that folder the index answers an error.
  */
@@ -41,6 +43,7 @@ public class MakerServer {
     private final HttpServer server;
     private final File storage;
     private final String base;
+    private final Map<String, String> checked = new ConcurrentHashMap<String, String>();
 
     /**
      * @param storage     where uploaded files are kept, one folder per client folder
@@ -127,7 +130,13 @@ public class MakerServer {
         }
     }
 
+    /** The image_md5 the last check of that file name carried ("" for none), or null. */
+    public String checkedMd5(String filename) {
+        return checked.get(filename);
+    }
+
     private void checkMd5(HttpExchange exchange, Map<String, String> params) throws IOException {
+        checked.put(params.getOrDefault("filename", ""), params.getOrDefault("image_md5", ""));
         File stored = new File(folder(params.get("client_filepath")), new File(params.getOrDefault("filename", "")).getName());
         boolean has = stored.isFile() && md5(Files.readAllBytes(stored.toPath())).equalsIgnoreCase(params.getOrDefault("image_md5", ""));
         send(exchange, 200, "{\"res_code\":\"" + (has ? "E_0001" : "E_0000") + "\"}");

@@ -40,8 +40,9 @@ public class Ir_NetWork extends Ir_BaseNet {
         String s ="/";
         if (path!=null&&!path.equals("")){
             String defPath = IRPrefsClass.getInstance().getDefaulPath();
-            // Replaces every occurrence of the default path, not just a leading one.
-            s= path.replace(defPath,"/");
+            // Replaces every occurrence of the default path, not just a leading one; the path is
+            // given its one trailing "/" first, so the default folder matches with or without it.
+            s= (new File(path).getPath()+"/").replace(defPath,"/");
         }
         String url = baseUrl+"data/get_folder_info";
         RequestParams params = new RequestParams();

@@ -528,7 +528,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 
 	@Override
 	public void FolderInfo(String dir, List<IrFileInfo> fileInfo) {
-		if (lastPath != null && (lastPath + "/").equals(dir)) {
+		if (lastPath != null && new File(lastPath).equals(new File(dir))) {
 			List<IrFileInfo> list = showadapter.getDataList();
 			for (IrFileInfo irFileInfo : list) {
 				if (fileInfo.contains(irFileInfo)) {
@@ -548,12 +548,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 
 	@Override
 	public void FileInfo(String filePath, IrFileInfo fileInfo) {
-		String s = filePath;
-		if (filePath.lastIndexOf("/") == filePath.length() - 1) {
-			s = filePath.substring(0, filePath.lastIndexOf("/"));
-		}
-
-		if (lastPath != null && lastPath.equals(s)) {
+		if (lastPath != null && new File(lastPath).equals(new File(filePath))) {
 			List<IrFileInfo> list = showadapter.getDataList();
 			for (IrFileInfo irFileInfo : list) {
 				if (fileInfo.equals(irFileInfo)) {

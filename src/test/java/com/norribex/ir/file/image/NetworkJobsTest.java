@@ -24,7 +24,9 @@ import com.norribex.ir.file.imagepro.R;
 import com.norribex.updataapp.UpdateManager;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.List;
 
 import org.junit.After;
@@ -64,21 +66,27 @@ public class NetworkJobsTest {
 	}
 
 	@Test
-	public void folderFilesAreUploadedAndMarkedSyncedOnceTheServerListsThem() throws Exception {
+	public void folderFilesAreCheckedByTheirMd5UploadedAndMarkedSyncedOnceTheServerListsThem() throws Exception {
 		serve(null, null, 0);
 		File storage = tmp.getRoot().listFiles(File::isDirectory)[0];
+		image(storage.getPath(), "a1.hir");
+		image(folder(), "a1.hir");
 		String sub = new File(folder(), "sub").getPath();
 		image(sub, "c3.hir");
 		image(sub, "d4.hir");
 		IRMainActivity activity = launch().get();
+		waitFor(() -> entries(activity).get(names(activity).indexOf("a1.hir")).isSysnc());
 
 		tap(activity, "sub");
 		waitFor(() -> new File(storage, "sub/c3.hir").exists() && new File(storage, "sub/d4.hir").exists());
 		back(activity);
+		waitFor(() -> entries(activity).get(names(activity).indexOf("a1.hir")).isSysnc());
 		tap(activity, "sub");
 		waitFor(() -> entries(activity).get(1).isSysnc() && entries(activity).get(2).isSysnc());
 
-		assertEquals(new File(sub, "c3.hir").length(), new File(storage, "sub/c3.hir").length());
+		byte[] c3 = Files.readAllBytes(new File(sub, "c3.hir").toPath());
+		assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(c3))), server.checkedMd5("c3.hir"));
+		assertEquals(c3.length, new File(storage, "sub/c3.hir").length());
 		assertFalse(entries(activity).get(0).isSysnc());
 	}
 

@@ -1,6 +1,10 @@
 package com.norribex.ir.file.image.tools;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,6 +62,9 @@ public class SD_tools {
 			info.setFilePath(file.getPath());
 			info.setParentPath(path);
 			info.setDirectory(file.isDirectory());
+			if (!file.isDirectory()) {
+				info.setMd5Str(md5(file));
+			}
 			list.add(info);
 		}
 		Collections.sort(list);
@@ -75,6 +82,25 @@ public class SD_tools {
 			}
 		}
 		return false;
+	}
+
+	/** The file's MD5 as 32 hex digits, as the sync server compares it; null if it can't be read. */
+	private static String md5(File file) {
+		try {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			InputStream in = new FileInputStream(file);
+			try {
+				byte[] buf = new byte[8192];
+				for (int len = in.read(buf); len != -1; len = in.read(buf)) {
+					digest.update(buf, 0, len);
+				}
+			} finally {
+				in.close();
+			}
+			return String.format("%032x", new BigInteger(1, digest.digest()));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/**
