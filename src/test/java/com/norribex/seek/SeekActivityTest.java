@@ -3,6 +3,7 @@ package com.norribex.seek;
 import static com.norribex.ir.file.image.Gallery.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +13,15 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.branonex.swCore.Seekware;
 import com.norribex.ir.edit.view.IREditView;
 import com.norribex.ir.edit.view.IRObjType;
 import com.norribex.ir.edit.view.IRRectObj;
+import com.norribex.ir.file.image.IRMainActivity;
+import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.file.imagepro.R;
 
 import java.nio.ByteBuffer;
@@ -130,5 +135,16 @@ public class SeekActivityTest {
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(sent, camera.framesSent());
+	}
+
+	@Test
+	public void imagesInTheLeftMenuBringsTheGalleryWithTheDefaultFolder() {
+		((ListView) activity.findViewById(R.id.irMain_Left_menu)).performItemClick(null, 0, 0);
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(IRMainActivity.class.getName(), started.getComponent().getClassName());
+		IRMainActivity gallery = Robolectric.buildActivity(IRMainActivity.class, started).setup().get();
+		assertEquals(IRPrefsClass.getInstance().getDefaulPath(),
+				((TextView) gallery.findViewById(R.id.ir_main_file_path)).getText().toString());
 	}
 }

@@ -114,11 +114,15 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * Runs the left menu's entry at position: the image folder returns the default folder, which the
-	 * gallery then shows; the USB camera starts its live view.
+	 * gallery then shows, and from another screen brings the gallery back anew to show it; the USB
+	 * camera starts its live view.
 	 */
 	public String PossLeft_menu(int position) {
 		switch (position) {
 			case 0:
+				if (!(this instanceof IRMainActivity)) {
+					startActivity(new Intent(this, IRMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+				}
 				return IRPrefsClass.getInstance().getDefaulPath();
 			case 1:
 				startActivity(new Intent(this, SeekActivity.class));

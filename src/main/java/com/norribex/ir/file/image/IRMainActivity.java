@@ -261,7 +261,10 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 								showFile(delflag);
 							}
 							if (position >= 0) {
-								PossLeft_menu(position);
+								String usbpath = PossLeft_menu(position);
+								if (usbpath != null) {
+									showFile(usbpath);
+								}
 							}
 						}
 

@@ -33,6 +33,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -253,5 +254,20 @@ public class IRMainActivityTest {
 		shadowOf(activity).receiveResult(preview, Activity.RESULT_OK,
 				new Intent().putExtra(IRPrefsClass.PREVIEW_DEL, folder()));
 		assertFalse(names(activity).contains("a1.hir"));
+	}
+
+	@Test
+	public void imagesPickedInThePreviewsLeftMenuShowsTheDefaultFolder() throws Exception {
+		IRMainActivity activity = launch().get();
+		tap(activity, "sub");
+		tap(activity, "c3.hir");
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, open).setup().get();
+
+		((ListView) preview.findViewById(R.id.irMain_Left_menu)).performItemClick(null, 0, 0);
+		shadowOf(activity).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+		assertEquals(folder(), path(activity));
+		assertTrue(names(activity).contains("a1.hir"));
 	}
 }
