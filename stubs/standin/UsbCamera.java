@@ -13,6 +13,7 @@ import android.os.Parcelable;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.function.DoubleBinaryOperator;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsbManager;
@@ -23,8 +24,8 @@ import org.robolectric.shadows.ShadowUsbManager;
  * Robolectric's ShadowUsbManager. It answers the vendor control requests of the app's open
  * sequence as firmware 1.3.0.0 (so no flash is needed) and sends each frame in bulk chunks after
  * START_GET_IMAGE; ShadowCameraUsbConnection and ShadowCameraUsbRequest carry the transfers. Its
- * scene is fixed: 20 + 0.05 x + 0.02 y degrees C, with a 60 degrees C disk of radius 12 about
- * (240, 60); a raw value is (degrees C + 40) x 64.
+ * scene: 20 + 0.05 x + 0.02 y degrees C, with a 60 degrees C disk of radius 12 about (240, 60),
+ * until a test gives it another; a raw value is (degrees C + 40) x 64.
  */
 public class UsbCamera {
 
@@ -72,11 +73,15 @@ public class UsbCamera {
                 });
         byte[] serial = "SN1234567890".getBytes();
         System.arraycopy(serial, 0, factorySettings, 16, serial.length);
+        scene((x, y) -> Math.hypot(x - 240, y - 60) <= 12 ? 60 : 20 + 0.05 * x + 0.02 * y);
+    }
+
+    /** The scene the next frames show: degrees C at (x, y). */
+    public synchronized void scene(DoubleBinaryOperator celsius) {
         ByteBuffer scene = ByteBuffer.wrap(frame).order(ByteOrder.LITTLE_ENDIAN);
         for (int y = 0; y < ROWS; y++) {
             for (int x = 0; x < COLS; x++) {
-                double celsius = Math.hypot(x - 240, y - 60) <= 12 ? 60 : 20 + 0.05 * x + 0.02 * y;
-                scene.putShort((short) Math.round((celsius + 40) * 64));
+                scene.putShort((short) Math.round((celsius.applyAsDouble(x, y) + 40) * 64));
             }
         }
     }

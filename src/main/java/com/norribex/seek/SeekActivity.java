@@ -384,8 +384,9 @@ public class SeekActivity extends BaseActivity implements swAppClient {
 		 runOnUiThread(new Runnable() {
 		 @Override
 		 public void run() {
-		  // A frame that waited here while its device was removed is dropped, as newFrame drops it.
-		  if (!dev.equals(myDevHandle)) return;
+		  // A frame that waited here while its device was removed is dropped, as newFrame drops it;
+		  // the library drops the device (on this thread) before onDeviceRemoved clears the handle.
+		  if (!dev.equals(myDevHandle) || !isAttached(dev)) return;
 		  // Same lock as the frame copy in newFrame, so the bitmap is never built from a buffer
 		  // that is being refilled.
 		  synchronized (myColorBuffer) {
@@ -411,6 +412,7 @@ public class SeekActivity extends BaseActivity implements swAppClient {
 		  }
 		  updateTemperatureReading(temp);
 		  getMaxMin();
+		  datashowAdapter.notifyDataSetChanged();
 		 }
 		 });
 		 }
@@ -421,7 +423,7 @@ public class SeekActivity extends BaseActivity implements swAppClient {
 		float minv = 900000;
 		PointF maxtemppoint = null;
 		PointF mintemppoint = null;
-		long tempValCount = 0;
+		float tempValCount = 0;
 		List<PointF> listpoint = obj.getAllPoint();
 		if (listpoint != null && listpoint.size() > 0) {
 			Ir_Temp_obj temp = obj.getTempobj();
@@ -455,13 +457,11 @@ public class SeekActivity extends BaseActivity implements swAppClient {
 					minv = temperatureInSomeUnit;
 					mintemppoint = g;
 				}
-				// The sum is a long, so each reading is truncated to a whole number before adding,
-				// and the average below is truncated again.
 				tempValCount += temperatureInSomeUnit;
 			}
 
 			// listpoint is non-empty here, so the division never divides by zero.
-			int av = (int) (tempValCount * 1.0 / listpoint.size());
+			float av = tempValCount / listpoint.size();
 
 			// Results are only stored once the image width is known, i.e. after at least one frame
 			// has set the image size.
@@ -555,6 +555,15 @@ public class SeekActivity extends BaseActivity implements swAppClient {
 		}
 	}
 	
+	private static boolean isAttached(Seekware.psw dev) {
+		try {
+			Seekware.swGetDeviceStatus(dev);
+			return true;
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+
 	private void updateTemperatureReading(float temperatureInSomeUnit) {
    switch (Seekware.swGetTemperatureUnit(myDevHandle)) {
    default:

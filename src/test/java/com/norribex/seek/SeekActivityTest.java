@@ -17,16 +17,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branonex.swCore.Seekware;
+import com.branonex.swCore.swAppClient;
 import com.norribex.ir.edit.view.IREditView;
 import com.norribex.ir.edit.view.IRObjType;
 import com.norribex.ir.edit.view.IRRectObj;
 import com.norribex.ir.file.image.IRMainActivity;
 import com.norribex.ir.file.image.tools.IRPrefsClass;
+import com.norribex.ir.file.image.ui.HorizontalListView;
 import com.norribex.ir.file.imagepro.R;
 
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,13 +122,44 @@ public class SeekActivityTest {
 		RectF r = rect.getRect();
 		assertEquals(20 + 0.05f * r.right + 0.02f * r.bottom, rect.getTempobj().getMaxTemp(), 0.02f);
 		assertEquals(20 + 0.05f * r.left + 0.02f * r.top, rect.getTempobj().getMinTemp(), 0.02f);
-		// SeekActivity sums and averages whole degrees.
-		assertEquals(20 + 0.05f * r.centerX() + 0.02f * r.centerY(), rect.getTempobj().getAvgTemp(), 1.5f);
+		assertEquals(20 + 0.05f * r.centerX() + 0.02f * r.centerY(), rect.getTempobj().getAvgTemp(), 0.05f);
 	}
 
 	@Test
-	public void unpluggingDropsTheDeviceAndFramesStop() throws Exception {
+	public void theStripUnderTheImageFollowsTheFrames() throws Exception {
+		HorizontalListView strip = activity.findViewById(R.id.ir_edit_DataView);
+		waitFor(() -> strip.getChildCount() > 0);
+
+		camera.scene((x, y) -> 5 + 0.01 * x);
+
+		waitFor(() -> ((TextView) strip.getChildAt(0).findViewById(R.id.ir_Edit_DataShow_textView)).getText()
+				.toString().contains("Max 8.2°C Min 5.0°C"));
+	}
+
+	/**
+	 * The library's notices reach the live view as they come, but for the one that tells of the
+	 * removal: its thread is late, as a thread may be, until the test lets it run.
+	 */
+	@Test
+	public void unpluggingDropsAFrameQueuedBeforeItAndFramesStop() throws Exception {
+		CountDownLatch removalLate = new CountDownLatch(1);
+		Object[] lastFrame = new Object[2];
+		Seekware.InitializeSeekware((swAppClient) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{swAppClient.class}, (proxy, method, args) -> {
+					if (method.getName().equals("onDeviceRemoved")) {
+						removalLate.await();
+					} else if (method.getName().equals("onNewFrameAvailable")) {
+						System.arraycopy(args, 0, lastFrame, 0, 2);
+					}
+					return method.invoke(activity, args);
+				}));
+		waitFor(() -> lastFrame[0] != null);
+
 		camera.unplug(app);
+		ShadowLooper.idleMainLooper();
+		activity.onNewFrameAvailable((Seekware.psw) lastFrame[0], (Integer) lastFrame[1]);
+		ShadowLooper.idleMainLooper();
+		removalLate.countDown();
 		waitFor(() -> {
 			List<Seekware.psw> devices = new ArrayList<Seekware.psw>();
 			return Seekware.swFind(devices) == 0;
