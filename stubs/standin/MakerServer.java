@@ -29,14 +29,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the maker's servers (sync, update check, sample images), which can't be had here:
- * one HTTP server on 127.0.0.1, at the port and paths of the app's own addresses
- * (R.string.serverbaseUrl, app_updata_url, app_library_url). Sync: data/upload stores a file
+ * Stand-in for the maker's servers (sync, update check, sample images, crash logs), which can't be
+ * had here: one HTTP server on 127.0.0.1, at the port and paths of the app's own addresses
+ * (R.string.serverbaseUrl, app_updata_url, app_library_url, app_bug_url). Sync: data/upload stores a file
  * under its folder, data/get_folder_info lists a folder's stored files, data/check_file_md5
  * answers E_0000 when it lacks that file with that MD5 (checkedMd5 tells the MD5 a check of a
  * file name last carried). Update: the update XML describes the
  * package it is given, which it serves. Samples: an index page of the images of the folder it
- * is given, and the images; without that folder the index answers an error.
+ * is given, and the images; without that folder the index answers an error. Crash logs: the
+ * text (buginfo) is stored in the storage's "crash" folder under its file name, answered "OK".
  */
 public class MakerServer {
 
@@ -93,6 +94,18 @@ public class MakerServer {
                 send(exchange, 200, page.append("</body></html>").toString());
             } else {
                 sendFile(exchange, new File(samples, new File(name).getName()));
+            }
+        });
+        server.createContext(URI.create(context.getString(R.string.app_bug_url)).getPath(), exchange -> {
+            Map<String, String> params = form(exchange);
+            if (params.containsKey("filename") && params.containsKey("userlan") && params.containsKey("buginfo")) {
+                File crash = new File(storage, "crash");
+                crash.mkdirs();
+                Files.write(new File(crash, new File(params.get("filename")).getName()).toPath(),
+                        params.get("buginfo").getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "OK");
+            } else {
+                send(exchange, 400, "missing field");
             }
         });
         server.start();

@@ -22,8 +22,10 @@ import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.file.image.tools.IrFileInfo;
 import com.norribex.ir.file.imagepro.R;
 import com.norribex.updataapp.UpdateManager;
+import com.velvonex.appbug.AppbugUpdata;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -36,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.MakerServer;
@@ -145,5 +148,37 @@ public class NetworkJobsTest {
 
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(List.of(".."), names(activity));
+	}
+
+	/** The app as it starts after a crash: a crash log waits in its folder and the maker's server is up. */
+	public static class AfterACrash extends TestIRApplication {
+
+		static final File LOG = new File(AppbugUpdata.BugConfig_Path, "2026-12-01.log");
+		static MakerServer server;
+		static File storage;
+
+		@Override
+		public void onCreate() {
+			try {
+				LOG.getParentFile().mkdirs();
+				Files.write(LOG.toPath(), "java.lang.NullPointerException\n\tat Gallery\n".getBytes());
+				storage = Files.createTempDirectory("server").toFile();
+				server = new MakerServer(this, storage, null, null, 0, "");
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			super.onCreate();
+		}
+	}
+
+	@Test
+	@Config(application = AfterACrash.class)
+	public void crashLogsAreUploadedAtTheStartAndDeletedOnceTheServerTakesThem() throws Exception {
+		server = AfterACrash.server;
+		File stored = new File(AfterACrash.storage, "crash/" + AfterACrash.LOG.getName());
+
+		waitFor(() -> !AfterACrash.LOG.exists());
+
+		assertEquals("java.lang.NullPointerException\n\tat Gallery\n", new String(Files.readAllBytes(stored.toPath())));
 	}
 }
