@@ -21,6 +21,7 @@ import com.branonex.swCore.swAppClient;
 import com.norribex.ir.edit.view.IREditView;
 import com.norribex.ir.edit.view.IRObjType;
 import com.norribex.ir.edit.view.IRRectObj;
+import com.norribex.ir.file.image.Gallery;
 import com.norribex.ir.file.image.IRMainActivity;
 import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.file.image.ui.HorizontalListView;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,14 @@ public class SeekActivityTest {
 		activity = Robolectric.buildActivity(SeekActivity.class, attach).setup().get();
 		view = activity.findViewById(R.id.imageviewer);
 		waitFor(() -> view.getBitmap() != null && camera.framesSent() > 1);
+	}
+
+	/** Unplugs the camera and lets the last frames pass, so that none reaches the next test. */
+	@After
+	public void unplugCamera() throws Exception {
+		camera.unplug(app);
+		waitFor(() -> Seekware.swFind(new ArrayList<Seekware.psw>()) == 0);
+		Gallery.settle(300);
 	}
 
 	/** How the platform shows the frame pixel r, g, b (the colour frame is RGBA bytes). */
@@ -160,10 +170,7 @@ public class SeekActivityTest {
 		activity.onNewFrameAvailable((Seekware.psw) lastFrame[0], (Integer) lastFrame[1]);
 		ShadowLooper.idleMainLooper();
 		removalLate.countDown();
-		waitFor(() -> {
-			List<Seekware.psw> devices = new ArrayList<Seekware.psw>();
-			return Seekware.swFind(devices) == 0;
-		});
+		waitFor(() -> Seekware.swFind(new ArrayList<Seekware.psw>()) == 0);
 		Thread.sleep(500);
 		int sent = camera.framesSent();
 		Thread.sleep(1000);

@@ -64,7 +64,7 @@ public final class Gallery {
 	}
 
 	/** Runs the main looper for millis of real time. */
-	static void settle(long millis) throws InterruptedException {
+	public static void settle(long millis) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
