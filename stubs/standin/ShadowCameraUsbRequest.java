@@ -38,8 +38,4 @@ public class ShadowCameraUsbRequest {
         ((ShadowCameraUsbConnection) Shadow.extract(connection)).completed.add(realRequest);
         return true;
     }
-
-    @Implementation
-    protected void close() {
-    }
 }

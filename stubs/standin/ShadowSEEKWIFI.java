@@ -95,20 +95,6 @@ public class ShadowSEEKWIFI {
     }
 
     @Implementation
-    protected static void setPalette(int palette) {
-        if (camera != null) {
-            camera.palette = palette;
-        }
-    }
-
-    @Implementation
-    protected static void setImageMode(int mode) {
-        if (camera != null) {
-            camera.imageMode = mode;
-        }
-    }
-
-    @Implementation
     protected static void getFcamFileType() {
         if (camera == null) {
             return;

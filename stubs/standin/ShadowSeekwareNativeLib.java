@@ -61,11 +61,6 @@ public class ShadowSeekwareNativeLib {
     }
 
     @Implementation
-    protected static int seekIPgetVersion() {
-        return 0x00000001;
-    }
-
-    @Implementation
     protected static synchronized int seekIPsetFeature(int context, int feature, ByteBuffer value, int valueLenInBytes) {
         if (!contextLuts.containsKey(context)) {
             return 1;
@@ -106,9 +101,7 @@ public class ShadowSeekwareNativeLib {
         int hottest = 0;
         int coldest = 0;
         for (int i = 0; i < pixels; i++) {
-            int value = raw.getShort(2 * i) & 0xFFFF;
-            filteredBuffer.putShort(2 * i, (short) value);
-            celsius[i] = value / 64f - 40;
+            celsius[i] = (raw.getShort(2 * i) & 0xFFFF) / 64f - 40;
             thermalBuffer.put(i, celsius[i]);
             hottest = celsius[i] > celsius[hottest] ? i : hottest;
             coldest = celsius[i] < celsius[coldest] ? i : coldest;
@@ -127,10 +120,6 @@ public class ShadowSeekwareNativeLib {
             }
             colorBuffer.put(4 * i + 3, (byte) 0xFF);
         }
-        ByteBuffer results = thermoResultBuffer.duplicate().order(ByteOrder.LITTLE_ENDIAN);
-        results.putInt(0, coldest % UsbCamera.COLS).putInt(4, coldest / UsbCamera.COLS)
-                .putInt(8, hottest % UsbCamera.COLS).putInt(12, hottest / UsbCamera.COLS)
-                .putFloat(16, celsius[coldest]).putFloat(20, celsius[hottest]).putFloat(24, celsius[pixels / 2]);
         return 0;
     }
 }

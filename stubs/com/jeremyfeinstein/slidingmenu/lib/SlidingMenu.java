@@ -10,20 +10,14 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for the SlidingMenu library, which no registry serves: a small working left menu with
  * the members the app calls. attachToActivity moves the activity's content into this layout; the
- * menu view lies over the content's left part while it shows. toggle() opens and closes it, and a
- * drag to the right opens it where the touch mode above allows (margin: from the left edge,
- * fullscreen: anywhere, none: never); a touch beside the open menu closes it.
+ * menu view lies over the content's left part while it shows. toggle() opens and closes it; a touch
+ * beside the open menu closes it.
  */
 public class SlidingMenu extends FrameLayout {
 
 	public static final int SLIDING_CONTENT = 1;
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	private View menuView;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
-	private float downX;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -59,28 +53,16 @@ public class SlidingMenu extends FrameLayout {
 		return menuView != null && menuView.getVisibility() == View.VISIBLE;
 	}
 
+	/**
+	 * The app only turns dragging the menu open off (mode 2); this menu opens by toggle() alone.
+	 */
 	public void setTouchModeAbove(int mode) {
-		touchModeAbove = mode;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (isMenuShowing()) {
-			// A touch on the content beside the open menu closes it.
-			if (event.getAction() == MotionEvent.ACTION_DOWN && event.getX() > menuView.getWidth()) {
-				toggle();
-				return true;
-			}
-			return false;
-		}
-		if (touchModeAbove == TOUCHMODE_NONE) {
-			return false;
-		}
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			downX = event.getX();
-		} else if (event.getAction() == MotionEvent.ACTION_MOVE
-				&& (touchModeAbove == TOUCHMODE_FULLSCREEN || downX < getWidth() / 10)
-				&& event.getX() - downX > getWidth() / 5) {
+		// A touch on the content beside the open menu closes it.
+		if (isMenuShowing() && event.getAction() == MotionEvent.ACTION_DOWN && event.getX() > menuView.getWidth()) {
 			toggle();
 			return true;
 		}

@@ -41,15 +41,13 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_START.equals(intent.getAction())) {
-            final DownLoadModel info = (DownLoadModel) intent.getSerializableExtra("fileInfo");
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    download(info);
-                }
-            }).start();
-        }
+        final DownLoadModel info = (DownLoadModel) intent.getSerializableExtra("fileInfo");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                download(info);
+            }
+        }).start();
         return START_NOT_STICKY;
     }
 

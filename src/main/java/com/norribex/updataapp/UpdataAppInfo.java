@@ -35,10 +35,6 @@ public class UpdataAppInfo {
         this.versionCode = versionCode;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public void setAppName(String appName) {
         this.appName = appName;
     }

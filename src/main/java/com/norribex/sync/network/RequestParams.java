@@ -6,15 +6,10 @@ package com.norribex.sync.network;
 public class RequestParams extends com.loopj.android.http.RequestParams {
 
     /**
-     * The value put stored under key: a string, a file or another object; null when there is none.
+     * The string put stored under key (every key the app reads back is put as a string); null when
+     * there is none.
      */
     public Object get(String key) {
-        if (urlParams.containsKey(key)) {
-            return urlParams.get(key);
-        }
-        if (fileParams.containsKey(key)) {
-            return fileParams.get(key).file;
-        }
-        return urlParamsWithObjects.get(key);
+        return urlParams.get(key);
     }
 }

@@ -72,10 +72,6 @@ public class IR_User_SaveData {
 		this.minTemp = minTemp;
 	}
 
-	public int getVersionCode() {
-		return versionCode;
-	}
-
 	public void setVersionCode(int versionCode) {
 		this.versionCode = versionCode;
 	}

@@ -119,7 +119,7 @@ public class Irimage_data extends Base_Irimage_data {
 	 */
 	public int[][] getSelectColorTpye() {
 		if (isSeekDevice()) {
-			return SEEK_PALETTES[colorIndex >= 0 && colorIndex < SEEK_PALETTES.length ? colorIndex : 0];
+			return SEEK_PALETTES[colorIndex];
 		}
 		return ColorData.gettColorData(colorIndex);
 	}
@@ -132,7 +132,7 @@ public class Irimage_data extends Base_Irimage_data {
 		this.colorIndex = colorIndex;
 		int[][] palette = getSelectColorTpye();
 		float low = userSpan > 0 ? userLevel - userSpan / 2f : globalMin;
-		float width = Math.max(1, userSpan > 0 ? userSpan : globalMax - globalMin);
+		float width = userSpan > 0 ? userSpan : globalMax - globalMin;
 		int[] pixels = new int[obj.ad.length];
 		for (int p = 0; p < pixels.length; p++) {
 			int index = Math.round((obj.ad[p] - low) * 255 / width);
@@ -152,7 +152,7 @@ public class Irimage_data extends Base_Irimage_data {
 		float top = (maxtemp + 100) * 10;
 		float bottom = (mintemp + 100) * 10;
 		userLevel = Math.round((top + bottom) / 2);
-		userSpan = Math.max(1, Math.round(top - bottom));
+		userSpan = Math.round(top - bottom);
 		return AdToBmp(colorIndex);
 	}
 
@@ -200,11 +200,9 @@ public class Irimage_data extends Base_Irimage_data {
 	}
 
 	/**
-	 * The temperature at an IR pixel; coordinates outside the image are taken at its edge.
+	 * The temperature at an IR pixel.
 	 */
 	public float getPointTemp(int x, int y) {
-		x = Math.max(0, Math.min(obj.getIR_Width() - 1, x));
-		y = Math.max(0, Math.min(obj.getIR_Height() - 1, y));
 		return toCelsius(obj.ad[y * obj.getIR_Width() + x]);
 	}
 
@@ -214,9 +212,6 @@ public class Irimage_data extends Base_Irimage_data {
 	 */
 	public void getRectTemp(IRDrawBaseObj drawObj) {
 		List<PointF> points = drawObj.getAllPoint();
-		if (points == null || points.isEmpty()) {
-			return;
-		}
 		float max = -Float.MAX_VALUE;
 		float min = Float.MAX_VALUE;
 		float sum = 0;

@@ -23,7 +23,7 @@ public class EdgeDetector {
 	}
 
 	public void setWidGaussianKernel(int width) {
-		kernelWidth = Math.max(1, width);
+		kernelWidth = width;
 	}
 
 	public Bitmap getEdgeImage() {
@@ -31,9 +31,6 @@ public class EdgeDetector {
 	}
 
 	public void process() throws EdgeDetectorException {
-		if (sourceImage == null) {
-			throw new EdgeDetectorException("no source image");
-		}
 		int w = sourceImage.getWidth();
 		int h = sourceImage.getHeight();
 		int[] pixels = new int[w * h];

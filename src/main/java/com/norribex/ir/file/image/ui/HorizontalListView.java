@@ -1,10 +1,7 @@
 package com.norribex.ir.file.image.ui;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.database.DataSetObserver;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,18 +9,13 @@ import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-import com.norribex.ir.file.imagepro.R;
-
 /**
- * A list laid out in a row: each of its adapter's views, as tall as the list, left to right with
- * dividerWidth between them (and the divider drawn there). A drag scrolls the row; a tap on a
- * view goes to the OnItemClickListener.
+ * A list laid out in a row: each of its adapter's views, as tall as the list, left to right. A drag
+ * scrolls the row; a tap on a view goes to the OnItemClickListener.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	private ListAdapter adapter;
-	private Drawable divider;
-	private int dividerWidth;
 	private int scrollX;
 	private int contentWidth;
 	private float downX;
@@ -46,12 +38,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView);
-		divider = a.getDrawable(R.styleable.HorizontalListView_android_divider);
-		dividerWidth = a.getDimensionPixelSize(R.styleable.HorizontalListView_dividerWidth, 0);
-		a.recycle();
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		setWillNotDraw(false);
 	}
 
 	@Override
@@ -82,21 +69,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int height = MeasureSpec.getSize(heightMeasureSpec);
-		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && adapter != null) {
-			int tallest = 0;
-			for (int i = 0; i < adapter.getCount(); i++) {
-				View child = adapter.getView(i, null, this);
-				child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-				tallest = Math.max(tallest, child.getMeasuredHeight());
-			}
-			height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST ? Math.min(tallest, height) : tallest;
-		}
-		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
-	}
-
-	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		removeAllViewsInLayout();
 		if (adapter == null) {
@@ -114,21 +86,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 			child.layout(x - scrollX, 0, x - scrollX + child.getMeasuredWidth(), height);
-			x += child.getMeasuredWidth() + dividerWidth;
+			x += child.getMeasuredWidth();
 		}
-		contentWidth = Math.max(0, x - dividerWidth);
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (divider != null && dividerWidth > 0) {
-			for (int i = 0; i < getChildCount() - 1; i++) {
-				int x = getChildAt(i).getRight();
-				divider.setBounds(x, 0, x + dividerWidth, getHeight());
-				divider.draw(canvas);
-			}
-		}
+		contentWidth = x;
 	}
 
 	@Override
