@@ -7,9 +7,9 @@ import okhttp3.OkHttpClient;
  */
 public class OkHttpUtils {
 
-	private static OkHttpClient client;
+    private static OkHttpClient client;
 
-	public static void initClient(OkHttpClient okHttpClient) {
-		client = okHttpClient;
-	}
+    public static void initClient(OkHttpClient okHttpClient) {
+        client = okHttpClient;
+    }
 }

@@ -10,41 +10,41 @@ import android.os.Looper;
  */
 public class MyTimer {
 
-	private final long time;
-	private final int count;
-	private int ticks;
-	private MyTimerCallback callback;
-	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Runnable tick = new Runnable() {
-		@Override
-		public void run() {
-			ticks++;
-			boolean finished = ticks >= count;
-			if (!finished) {
-				handler.postDelayed(this, time / count);
-			}
-			if (callback != null) {
-				callback.OnTimeTick("MyTimer", ticks, finished);
-			}
-		}
-	};
+    private final long time;
+    private final int count;
+    private int ticks;
+    private MyTimerCallback callback;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            ticks++;
+            boolean finished = ticks >= count;
+            if (!finished) {
+                handler.postDelayed(this, time / count);
+            }
+            if (callback != null) {
+                callback.OnTimeTick("MyTimer", ticks, finished);
+            }
+        }
+    };
 
-	public MyTimer(long time, int count) {
-		this.time = time;
-		this.count = Math.max(1, count);
-	}
+    public MyTimer(long time, int count) {
+        this.time = time;
+        this.count = count;
+    }
 
-	public void setOnTimeCallback(MyTimerCallback callback) {
-		this.callback = callback;
-	}
+    public void setOnTimeCallback(MyTimerCallback callback) {
+        this.callback = callback;
+    }
 
-	public void StartTimer() {
-		handler.removeCallbacks(tick);
-		ticks = 0;
-		handler.postDelayed(tick, time / count);
-	}
+    public void StartTimer() {
+        handler.removeCallbacks(tick);
+        ticks = 0;
+        handler.postDelayed(tick, time / count);
+    }
 
-	public void StopTimer() {
-		handler.removeCallbacks(tick);
-	}
+    public void StopTimer() {
+        handler.removeCallbacks(tick);
+    }
 }

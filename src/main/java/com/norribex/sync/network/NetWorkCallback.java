@@ -1,6 +1,5 @@
 package com.norribex.sync.network;
 
-
 import java.net.URI;
 
 /**

@@ -13,19 +13,19 @@ import okhttp3.HttpUrl;
  */
 public class CookieJarImpl implements CookieJar {
 
-	private final CookieStore cookieStore;
+    private final CookieStore cookieStore;
 
-	public CookieJarImpl(CookieStore cookieStore) {
-		this.cookieStore = cookieStore;
-	}
+    public CookieJarImpl(CookieStore cookieStore) {
+        this.cookieStore = cookieStore;
+    }
 
-	@Override
-	public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-		cookieStore.add(url, cookies);
-	}
+    @Override
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        cookieStore.add(url, cookies);
+    }
 
-	@Override
-	public List<Cookie> loadForRequest(HttpUrl url) {
-		return cookieStore.get(url);
-	}
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        return cookieStore.get(url);
+    }
 }

@@ -768,7 +768,9 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				int finised = intent.getIntExtra("finished", 0);
 				DownLoadModel fileInfo = (DownLoadModel) intent.getSerializableExtra("fileInfo");
 				IrFileInfo info = listContains(fileInfo.getFileName());
-				if (info != null) info.setDownPG(finised);
+				if (info != null) {
+					info.setDownPG(finised);
+				}
 				showadapter.notifyDataSetChanged();
 			} else if (intent.getAction().equals("ACTION_PAUSE")) {
 
@@ -784,7 +786,9 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				}
 				log.e("执行文件移动状态：" + mm);
 				IrFileInfo info = listContains(fileInfo.getFileName());
-				if (info != null) info.setDownPG(100);
+				if (info != null) {
+					info.setDownPG(100);
+				}
 				showadapter.notifyDataSetChanged();
 			}
 		}
