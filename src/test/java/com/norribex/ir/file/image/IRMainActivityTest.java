@@ -18,7 +18,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -205,25 +204,6 @@ public class IRMainActivityTest {
 		IRMainActivity activity = launch().get();
 
 		assertEquals(List.of("..", "sub", "report.pdf", "clip.mp4", "b2.hir", "a1.hir"), names(activity));
-	}
-
-	@Test
-	public void toolThreeWritesAReportOfTheSelectedImagesAndOpensIt() throws Exception {
-		IRMainActivity activity = launch().get();
-		activity.findViewById(R.id.ir_main_tool3).performClick();
-		tap(activity, "a1.hir");
-		tap(activity, "b2.hir");
-
-		activity.findViewById(R.id.ir_main_tool3).performClick();
-		android.app.Dialog files = ShadowDialog.getLatestDialog();
-		((EditText) files.findViewById(R.id.filedialog_finename)).setText("pair");
-		files.findViewById(R.id.filedialog_save).performClick();
-		Gallery.waitFor(() -> names(activity).contains("pair.pdf"));
-
-		assertTrue(new File(folder(), "pair.pdf").length() > 0);
-		Intent viewer = shadowOf(activity.getApplication()).getNextStartedActivity();
-		assertEquals("application/pdf", viewer.getType());
-		assertEquals(View.GONE, activity.findViewById(R.id.ExportPoss).getVisibility());
 	}
 
 	@Test

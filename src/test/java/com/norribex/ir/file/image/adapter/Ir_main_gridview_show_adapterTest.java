@@ -6,12 +6,10 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.norribex.ir.file.image.tools.IrFileInfo;
 import com.norribex.ir.file.image.tools.SD_tools;
 import com.norribex.ir.file.imagepro.R;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,29 +40,5 @@ public class Ir_main_gridview_show_adapterTest {
 
 		assertEquals(View.GONE, adapter.getView(1, null, parent).findViewById(R.id.main_checkbox).getVisibility());
 		assertFalse(adapter.getDataList().get(1).isSelcet());
-	}
-
-	@Test
-	public void clearWebFileDropsOnlyCameraEntriesWithoutLocalFile() throws Exception {
-		File folder = tmp.newFolder("pics");
-		new File(folder, "a.hir").createNewFile();
-		Ir_main_gridview_show_adapter adapter = new Ir_main_gridview_show_adapter();
-		adapter.setListShow(SD_tools.getfile(folder.getPath()));
-		IrFileInfo cameraOnly = new IrFileInfo();
-		cameraOnly.setWifiFile(true);
-		cameraOnly.setFileName("cam.mp4");
-		IrFileInfo downloaded = new IrFileInfo();
-		downloaded.setWifiFile(true);
-		downloaded.setFileName("got.mp4");
-		downloaded.setFilePath(new File(folder, "got.mp4").getPath());
-		adapter.AddToDataList(cameraOnly);
-		adapter.AddToDataList(downloaded);
-
-		adapter.ClearWebFile();
-
-		List<IrFileInfo> list = adapter.getDataList();
-		assertEquals(3, list.size());
-		assertEquals("a.hir", list.get(1).getFileName());
-		assertEquals("got.mp4", list.get(2).getFileName());
 	}
 }

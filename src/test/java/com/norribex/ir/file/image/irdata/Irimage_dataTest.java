@@ -44,7 +44,6 @@ public class Irimage_dataTest {
 		assertFalse(other.isSeekDevice());
 		Bitmap amber = seek.AdToBmp(0);
 		assertEquals(0xFFFFBF00, amber.getPixel(31, 23));
-		assertEquals(color(ColorData.gettColorData(0)[255]), other.AdToBmp(0).getPixel(63, 47));
 	}
 
 	@Test

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,27 +73,19 @@ public class IRReportDialogTest {
 	}
 
 	@Test
-	public void reportOfTwoImagesHoldsTheirInfoAndMarkersAndOpensInTheViewer() throws Exception {
-		IRReportDialog report = new IRReportDialog(activity);
-		String[] written = new String[1];
-		boolean[] done = new boolean[1];
-		report.setOnPDFDialogCallback(path -> {
-			written[0] = path;
-			done[0] = true;
-		});
-		View progress = new View(activity);
-		report.AddFile(saved("plain.hir", false));
-		report.AddFile(saved("marked.hir", true));
+	public void galleryReportOfTwoImagesHoldsTheirInfoAndMarkersAndOpensInTheViewer() throws Exception {
+		saved("plain.hir", false);
+		saved("marked.hir", true);
+		IRMainActivity gallery = Gallery.launch().get();
+		gallery.findViewById(R.id.ir_main_tool3).performClick();
+		Gallery.tap(gallery, "plain.hir");
+		Gallery.tap(gallery, "marked.hir");
 
-		report.show(progress);
+		gallery.findViewById(R.id.ir_main_tool3).performClick();
 		saveAs(ShadowDialog.getLatestDialog(), "survey");
-		for (int i = 0; i < 400 && !done[0]; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		Gallery.waitFor(() -> Gallery.names(gallery).contains("survey.pdf"));
 
-		assertEquals(new File(folder, "survey.pdf"), new File(written[0]));
-		PdfReader pdf = new PdfReader(written[0]);
+		PdfReader pdf = new PdfReader(new File(folder, "survey.pdf").getPath());
 		StringBuilder text = new StringBuilder();
 		for (int page = 1; page <= pdf.getNumberOfPages(); page++) {
 			text.append(PdfTextExtractor.getTextFromPage(pdf, page)).append('\n');
@@ -108,10 +99,10 @@ public class IRReportDialogTest {
 		assertTrue(all, all.contains("P 1 27.0°C"));
 		assertTrue(all, all.contains("Max 41.4°C"));
 		assertTrue(all, all.contains("R 1 Min 36.0°C"));
-		Intent viewer = shadowOf(activity.getApplication()).getNextStartedActivity();
+		Intent viewer = shadowOf(gallery.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("application/pdf", viewer.getType());
-		assertEquals(View.GONE, progress.getVisibility());
+		assertEquals(View.GONE, gallery.findViewById(R.id.ExportPoss).getVisibility());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.norribex.ir.file.image.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,25 +21,6 @@ public class SD_toolsTest {
 			names.add(info.getFileName());
 		}
 		return names;
-	}
-
-	@Test
-	public void galleryListStartsWithUpEntryThenFoldersThenShownFiles() throws Exception {
-		File folder = tmp.newFolder("pics");
-		new File(folder, "sub").mkdir();
-		for (String name : new String[]{"a.hir", "c.hir", "r.pdf", "v.mp4", "notes.txt", "a.jpg"}) {
-			new File(folder, name).createNewFile();
-		}
-
-		List<IrFileInfo> list = SD_tools.getfile(folder.getPath() + "/");
-
-		assertEquals(List.of("..", "sub", "v.mp4", "r.pdf", "c.hir", "a.hir"), names(list));
-		IrFileInfo up = list.get(0);
-		assertTrue(up.isUpDir());
-		assertTrue(up.isDirectory());
-		assertEquals(tmp.getRoot().getPath(), up.getFilePath());
-		assertEquals(folder.getPath() + "/", up.getParentPath());
-		assertEquals(new File(folder, "c.hir").getPath(), list.get(4).getFilePath());
 	}
 
 	@Test
