@@ -51,6 +51,7 @@ public class AppbugUpdata {
      * Sends the file currently held in filePath as form fields, asynchronously.
      */
     public void upload() {
+        final File filePath = this.filePath;
         String url = contxt.getString(R.string.app_bug_url);
         RequestQueue requestQueue = Volley.newRequestQueue(contxt);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -136,7 +137,7 @@ public class AppbugUpdata {
             }
             for (File f : datas) {
                 if (f.getName().endsWith(".log")){
-                    // Each upload reads filePath later, when its request runs.
+                    // Each request keeps the filePath it was made for.
                     filePath=f;
                     upload();
                 }

@@ -150,10 +150,11 @@ public class NetworkJobsTest {
 		assertEquals(List.of(".."), names(activity));
 	}
 
-	/** The app as it starts after a crash: a crash log waits in its folder and the maker's server is up. */
+	/** The app as it starts after two crashes: two crash logs wait in their folder and the maker's server is up. */
 	public static class AfterACrash extends TestIRApplication {
 
 		static final File LOG = new File(AppbugUpdata.BugConfig_Path, "2026-12-01.log");
+		static final File LOG2 = new File(AppbugUpdata.BugConfig_Path, "2026-12-02.log");
 		static MakerServer server;
 		static File storage;
 
@@ -162,6 +163,7 @@ public class NetworkJobsTest {
 			try {
 				LOG.getParentFile().mkdirs();
 				Files.write(LOG.toPath(), "java.lang.NullPointerException\n\tat Gallery\n".getBytes());
+				Files.write(LOG2.toPath(), "java.lang.IllegalStateException\n\tat Report\n".getBytes());
 				storage = Files.createTempDirectory("server").toFile();
 				server = new MakerServer(this, storage, null, null, 0, "");
 			} catch (IOException e) {
@@ -176,9 +178,11 @@ public class NetworkJobsTest {
 	public void crashLogsAreUploadedAtTheStartAndDeletedOnceTheServerTakesThem() throws Exception {
 		server = AfterACrash.server;
 		File stored = new File(AfterACrash.storage, "crash/" + AfterACrash.LOG.getName());
+		File stored2 = new File(AfterACrash.storage, "crash/" + AfterACrash.LOG2.getName());
 
-		waitFor(() -> !AfterACrash.LOG.exists());
+		waitFor(() -> !AfterACrash.LOG.exists() && !AfterACrash.LOG2.exists());
 
 		assertEquals("java.lang.NullPointerException\n\tat Gallery\n", new String(Files.readAllBytes(stored.toPath())));
+		assertEquals("java.lang.IllegalStateException\n\tat Report\n", new String(Files.readAllBytes(stored2.toPath())));
 	}
 }
