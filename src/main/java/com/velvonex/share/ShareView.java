@@ -143,9 +143,9 @@ public class ShareView {
 
         @Override
         public int getCount() {
-            // In footer mode the count is MaxShowItem regardless of list length, with the last
-            // index used for the "show all" row.
-            return shareAppInfos != null ? (ITEM_VIEW_TYPE_FOOTER ? ShareUIConfig.MaxShowItem : shareAppInfos.size()) : 0;
+            // In footer mode the count is MaxShowItem, or the list length plus one for a shorter
+            // list, with the last index used for the "show all" row.
+            return shareAppInfos != null ? (ITEM_VIEW_TYPE_FOOTER ? Math.min(ShareUIConfig.MaxShowItem, shareAppInfos.size() + 1) : shareAppInfos.size()) : 0;
         }
 
         @Override

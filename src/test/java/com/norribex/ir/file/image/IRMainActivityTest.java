@@ -88,6 +88,16 @@ public class IRMainActivityTest {
 	}
 
 	@Test
+	public void backRightAfterTheStartShowsTheExitToast() throws Exception {
+		IRMainActivity activity = launch().get();
+
+		back(activity);
+
+		assertEquals(activity.getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
+		assertEquals(folder(), path(activity));
+	}
+
+	@Test
 	public void ejectedStorageReloadsTheDefaultFolder() throws Exception {
 		IRMainActivity activity = launch().get();
 		tap(activity, "sub");

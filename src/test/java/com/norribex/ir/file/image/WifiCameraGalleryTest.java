@@ -105,6 +105,24 @@ public class WifiCameraGalleryTest {
 	}
 
 	@Test
+	public void videoDownloadGoesOnAfterTheUserOpensAnotherFolder() throws Exception {
+		new File(folder(), "sub").mkdirs();
+		IRMainActivity activity = connected();
+		activity.rightButton.performClick();
+		waitFor(() -> names(activity).contains("walk.mp4"));
+
+		tap(activity, "walk.mp4");
+		Intent start = shadowOf(activity).getNextStartedService();
+		tap(activity, "sub");
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		waitFor(() -> new File(folder(), "walk.mp4").exists());
+		Gallery.settle(200);
+
+		assertEquals(120000, new File(folder(), "walk.mp4").length());
+		assertEquals(new File(folder(), "sub").getPath(), Gallery.path(activity));
+	}
+
+	@Test
 	public void firmwareFoundAtConnectIsUploadedAndTheLocalFilesDeleted() throws Exception {
 		firmware.getParentFile().mkdirs();
 		Files.write(firmware.toPath(), "firmware 2.0".getBytes());

@@ -98,10 +98,13 @@ public class FilePDF extends PdfPageEventHelper{
             }
             else
             {
-                // In this branch Boldfont and font are the same object, so the bold style set
-                // below also makes all regular text bold.
+                // Two font objects, so the bold style set below leaves the regular text regular.
                 font = setChineseFont();
-                Boldfont=font;
+                Boldfont = setChineseFont();
+                // setChineseFont gives null when the CJK font cannot be created.
+                if (font == null || Boldfont == null) {
+                    return isok;
+                }
             }
             Boldfont.setStyle(Font.BOLD);
             isok=true;

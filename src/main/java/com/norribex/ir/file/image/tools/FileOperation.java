@@ -21,8 +21,8 @@ public class FileOperation {
 	 * @return 是否删除成功
 	 */
 	public static boolean delfile(String filePathAndName) {
-		// Returns true when the path does not exist, since a missing file counts as deleted; the
-		// results of delete() are not checked.
+		// Returns true when the path does not exist, since a missing file counts as deleted, and
+		// false when the path is still there afterwards.
 		boolean bea = false;
 		try {
 			String filePath = filePathAndName;
@@ -45,7 +45,7 @@ public class FileOperation {
 					myDelFile.delete();
 				}
 			}
-			bea = true;
+			bea = !myDelFile.exists();
 		} catch (Exception e) {
 		}
 		return bea;
@@ -103,6 +103,7 @@ public class FileOperation {
 		OutputStream outStream = null;
 		BufferedInputStream bis = null;
 		BufferedOutputStream bos = null;
+		boolean copied = false;
 		try {
 			inStream = new FileInputStream(oldFile);
 			outStream = new FileOutputStream(newPath);
@@ -115,23 +116,33 @@ public class FileOperation {
 					.read(buff)) {
 				bos.write(buff, 0, len);
 			}
-
+			bos.flush();
+			copied = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
 				// Closing bos first flushes its buffered bytes into outStream before the
 				// underlying streams are closed.
-				bos.close();
-				bis.close();
-				outStream.close();
-				inStream.close();
+				if (bos != null) {
+					bos.close();
+				}
+				if (bis != null) {
+					bis.close();
+				}
+				if (outStream != null) {
+					outStream.close();
+				}
+				if (inStream != null) {
+					inStream.close();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		if (!iscopy) {
+		// A move deletes the source only once all its bytes reached the target.
+		if (!iscopy && copied) {
 			oldFile.delete();
 		}
 	}

@@ -37,9 +37,8 @@ public class FileOrder {
 				}
 
 			});
-			// The no-argument toArray() is declared to return Object[], and this cast relies on
-			// the runtime array being a File[].
-			files = (File[]) files_t.toArray();
+			// toArray(new File[0]): the no-argument toArray() gives an Object[] on the JVM.
+			files = files_t.toArray(new File[0]);
 		}
 		return files;
 	}

@@ -136,9 +136,9 @@ public class IRPrefsClass {
 			settings = contxt.getSharedPreferences(this.getClass().getName(),
 					Context.MODE_PRIVATE);
 			editor = settings.edit();
-			// getExternalCacheDir() can return null when external storage is unavailable, which
-			// throws here.
-			cacheFilePath = contxt.getExternalCacheDir().getPath();
+			// getExternalCacheDir() returns null when external storage is unavailable.
+			File cacheDir = contxt.getExternalCacheDir();
+			cacheFilePath = cacheDir != null ? cacheDir.getPath() : null;
 			
 			temptype = readInt(Config_TEMPUNIT);
 			videwtype =readInt(Config_VIEDOSIZE);

@@ -153,7 +153,7 @@ public class IrFileInfo implements Serializable,Comparable<IrFileInfo> {
 
 	@Override
 	public boolean equals(Object o) {
-		if(o != null){
+		if(o instanceof IrFileInfo){
 			IrFileInfo in = (IrFileInfo)o;
 			if(this.FilePath.equals(in.FilePath)){
 				return true;
@@ -162,6 +162,11 @@ public class IrFileInfo implements Serializable,Comparable<IrFileInfo> {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return FilePath != null ? FilePath.hashCode() : 0;
 	}
 
 	@Override

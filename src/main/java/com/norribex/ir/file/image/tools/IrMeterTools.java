@@ -76,7 +76,8 @@ public class IrMeterTools {
 	 * @param filePath
 	 ************************************************/
 	public static boolean BetyToFile(String filePath, byte[] bytes){
-		// Always returns true; write failures are only printed.
+		// Returns false when the file cannot be opened or written.
+		boolean isok = false;
 		File desFile = new File(filePath);//目标文件
 		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;
@@ -84,6 +85,8 @@ public class IrMeterTools {
 			fos = new FileOutputStream(desFile);
 			bos = new BufferedOutputStream(fos);
 			bos.write(bytes);
+			bos.flush();
+			isok = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -98,7 +101,7 @@ public class IrMeterTools {
 				e.printStackTrace();
 			}
 		}
-		return true;
+		return isok;
 	}
 	
 	public static String getDeviceId(Context context) {
