@@ -31,6 +31,7 @@ public class Gps_Data {
 
     private OnGPSCallBack oncallback;
     private LocationListener locationListener;
+    private RequestQueue mQueue;
 
     public void getLocationByNetwork() {
         // The listener is created once and reused, so repeated calls register the same object and
@@ -96,11 +97,13 @@ public class Gps_Data {
     }
 
     /**
-     * A new Volley queue is built per lookup; the response arrives asynchronously on the main
-     * thread.
+     * One Volley queue, made at the first lookup, serves every lookup; the response arrives
+     * asynchronously on the main thread.
      */
     private void ReadJSONAddress(String url) {
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

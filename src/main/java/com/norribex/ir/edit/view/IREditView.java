@@ -14,6 +14,7 @@ import com.norribex.ir.file.image.tools.EdgeDetector;
 import com.norribex.ir.file.image.tools.EdgeDetectorException;
 import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.file.image.tools.IR_Tools;
+import com.velvonex.Tools.log;
 
 public class IREditView extends PossIRImagData {
 
@@ -46,6 +47,7 @@ public class IREditView extends PossIRImagData {
 			}
 
 		} catch (Exception e) {
+			log.e("绘制错误：" + e.getMessage());
 		}
 
 	}
@@ -100,8 +102,9 @@ public class IREditView extends PossIRImagData {
 		// rect at (0,0) and not onto the on-screen display rect.
 		RectF imagerect = new RectF(0, 0, viewrect.width(), viewrect.height());
 		drawIrObj(canvas, imagerect,false);
-		// Only the scaled copy is recycled. The returned bmp belongs to the caller.
-		if (newbitmap != null && !newbitmap.isRecycled()) {
+		// Only the scaled copy is recycled, never the view's own bitmap, which createScaledBitmap
+		// returns itself at the same size. The returned bmp belongs to the caller.
+		if (newbitmap != null && newbitmap != irimage && !newbitmap.isRecycled()) {
 			newbitmap.recycle();
 		}
 		

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class IR_ColorView extends View
                 // padding and the bar.
                 canvas.drawText(maxtemp, 0, tempStrHight + mtop, paint);
                 // The min label is drawn below the bar, one text height under its bottom edge.
-                canvas.drawText(mintemp, 0, tempStrHight + colorBmp.getHeight() + textHight + mtop, paint);
+                canvas.drawText(mintemp, 0, tempStrHight + pandhight + colorBmp.getHeight() + textHight + mtop, paint);
             }
         }
     }
@@ -239,10 +240,8 @@ public class IR_ColorView extends View
                             colorarr[i * w + j] = color;
                         }
                     }
-                    // The bitmap is reused here without checking its size, so it must already be w
-                    // by h; a bitmap of another size makes setPixels throw, and the empty catch
-                    // leaves the old one in place.
-                    if (colorBmp == null)
+                    // The bitmap is reused only while it is w by h; after a resize it is made anew.
+                    if (colorBmp == null || colorBmp.getWidth() != w || colorBmp.getHeight() != h)
                     {
                         colorBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
                     }
@@ -252,6 +251,7 @@ public class IR_ColorView extends View
         }
         catch (Exception e)
         {
+            Log.e("IR_ColorView", "色带绘制错误：" + e.getMessage());
         }
     }
 

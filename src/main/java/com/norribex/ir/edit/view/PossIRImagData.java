@@ -499,10 +499,10 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 					float my=Math.abs(lineobj.getEndY()-y);
 					if(mx>my){
 						 lineobj.setStartX(x);
-						 lineobj.setEndY(lineobj.getStartY());
+						 lineobj.setStartY(lineobj.getEndY());
 					}
 					else{
-						 lineobj.setEndX(lineobj.getStartX());
+						 lineobj.setStartX(lineobj.getEndX());
 						 lineobj.setStartY(y);
 					}
 					}

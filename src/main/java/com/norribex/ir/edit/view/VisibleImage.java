@@ -114,7 +114,7 @@ public class VisibleImage extends PhotoView {
 		showLeft.right = rect.left - px;
 		showLeft.bottom = getDisplayRect().bottom;
 
-		showTop.left = rect.left;
+		showTop.left = rect.left - px;
 		showTop.top = getDisplayRect().top;
 		showTop.right = getDisplayRect().right;
 		showTop.bottom = rect.top - py;
@@ -124,7 +124,7 @@ public class VisibleImage extends PhotoView {
 		showRight.right = getDisplayRect().right;
 		showRight.bottom = rect.bottom - py;
 
-		showBottom.left = rect.left;
+		showBottom.left = rect.left - px;
 		showBottom.top = rect.bottom - py;
 		showBottom.right = getDisplayRect().right;
 		showBottom.bottom = getDisplayRect().bottom;

@@ -308,11 +308,11 @@ public class IRImageEdit extends BaseActivity
 			
 			RectF rectvisView=visibleimage.getDisplayRect();
 			float zoomvisView=rectvisView.width()/newvisw;
-			float zoomvisViewH=rectvisView.height()/newvisw;
+			float zoomvisViewH=rectvisView.height()/(irobj.getVisibleImage().getHeight()*visiblezoom);
 			zoomvisView=Math.min(zoomvisView, zoomvisViewH);
 
 			float zoomirView=rectirView.width()/newirw;
-			float zoomirViewH=rectirView.height()/newirw;
+			float zoomirViewH=rectirView.height()/(irobj.getIR_Height()*irzoom);
 			zoomirView=Math.min(zoomirView, zoomirViewH);
 			
 			float zoomview=zoomirView/zoomvisView;
@@ -408,6 +408,8 @@ public class IRImageEdit extends BaseActivity
 		
 			}catch (Exception ex){
 				Log.e("====>IRImageEdit", "加载用户数据错误："+ex.getMessage());
+				// The image still shows, and the next focus change does not load it again.
+				if(irImage.getBitmap()==null)irImage.setImageBitmap(irdata.AdToBmp(selecttcolorindex));
 			}
 			colorview.setColor(irdata.getSelectColorTpye());
 			edit_image_tool2.setTag(selectImageTypeindex);
@@ -479,6 +481,8 @@ public class IRImageEdit extends BaseActivity
 					 recobj=(IRRectObj)irImage.getAllRectObj().get(0);
 					if(recobj.getType()==IRObjType.Global){
 						irImage.getAllRectObj().remove(0);
+					}else{
+						recobj=null;
 					}
 					
 				}

@@ -26,13 +26,12 @@ public class IrImageShare {
 	 ********************************************************************************************/
 	public static String ShareBitmap(String imagePath,String str){
 		// imagePath must contain a '.', or substring throws. An existing .jpg next to the source
-		// is reused without being regenerated.
+		// is reused without being regenerated, unless a caption is to be drawn on it.
 		String img_path = imagePath.substring(0, imagePath.lastIndexOf("."))+".jpg";
 		File f = new File(img_path);
-		if(!f.exists()){
-			img_path = null;
+		if(!f.exists() || (str != null && str.length() > 0)){
 			try{
-				img_path = SaveBitmapJpg(imagePath);
+				saveFile(drawTextAtBitmap(BitmapFactory.decodeFile(imagePath), str), img_path);
 			}catch(Exception e){
 				img_path = null;
 			}
@@ -108,12 +107,19 @@ public class IrImageShare {
 			dirFile.delete();
 		}
 
+		// No file is made for a missing bitmap, so no empty jpg is left to be reused.
+		if(bm == null){
+			throw new IOException("no image for " + fileName);
+		}
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(dirFile));
 		// Quality 100 JPEG. The bitmap is recycled afterwards, so callers must not use it again.
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();	
+		try{
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		}finally{
+			bos.close();
+		}
 		if(!bm.isRecycled()){
 			bm.recycle();
 		}
