@@ -58,9 +58,24 @@ class PerformanceImageProducer implements Runnable
 		filledFrameQueue = new ArrayList<frameBufferBlock>();
 	}
 	
-	public synchronized void pleaseDie()
+	/**
+	 * Wakes the threads that wait on either queue, so that they see the request and get null. The
+	 * queues are locked outside this object's lock, which their waiters take inside theirs.
+	 */
+	public void pleaseDie()
 	{
-		shouldIdie = true;
+		synchronized (this)
+		{
+			shouldIdie = true;
+		}
+		synchronized (emptyFrameQueue)
+		{
+			emptyFrameQueue.notifyAll();
+		}
+		synchronized (filledFrameQueue)
+		{
+			filledFrameQueue.notifyAll();
+		}
 	}
 
 	public synchronized boolean shouldIDie()
@@ -481,6 +496,8 @@ class PerformanceImageProducer implements Runnable
 								Utils.appendLiveLog("Warning! image data request could not be queued! frame will fail!");
 								buffer.clear();
 								returnFrame(buffer);
+								// the block is back in the empty queue: the frame ends here
+								break;
 							}
 							else
 							{
@@ -491,10 +508,16 @@ class PerformanceImageProducer implements Runnable
 									buffer.clear();//clear
 									// the buffer and return it to the queue
 									returnFrame(buffer);
+									break;
 									}
 
 								}
 							j++;
+							}
+							// each request's native resources are released once the frame is done
+							for (UsbRequest request : requests)
+							{
+								request.close();
 							}
 
 
@@ -540,6 +563,8 @@ class PerformanceImageProducer implements Runnable
 				catch (InterruptedException e)
 				{
 					e.printStackTrace();
+					// an interrupt while backing off stops the loop, as one between frames does
+					break;
 				}
 			}
 			

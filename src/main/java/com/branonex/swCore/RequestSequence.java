@@ -616,8 +616,14 @@ class RequestSequence{
 	}
 	
 	
-	public synchronized void RunSequence(SUBIDevInfo dev, RequestSequenceCompleteHandler hndlr){
-		this.onSequenceDone = hndlr;
+	/**
+	 * The handler is set under this sequence's lock, which is let go before RunSequence takes the
+	 * device's, so both runs take the device first and then the sequence.
+	 */
+	public void RunSequence(SUBIDevInfo dev, RequestSequenceCompleteHandler hndlr){
+		synchronized(this){
+			this.onSequenceDone = hndlr;
+		}
 		this.RunSequence(dev);
 	}
 	
@@ -687,9 +693,14 @@ class RequestSequence{
 				this.status = RequestSequenceStatus.RUNNING;
 			}
 			
-			// Status is already RUNNING when this throws, so a looped chain leaves the sequence
-			// reported as RUNNING.
+			// A looped chain is reported as ABORTED, to the handler too, before this throws.
 			if( ! validateChain()){
+				synchronized(this){
+					this.status = RequestSequenceStatus.ABORTED;
+				}
+				if( onSequenceDone != null){
+					onSequenceDone.handleSequenceAborted("This command sequence is infinite");
+				}
 				throw new IllegalStateException("This command sequence is infinite");
 				
 			}

@@ -586,7 +586,7 @@ public class Seekware extends BroadcastReceiver {
 
 			} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(intent
 					.getAction())) {
-				boolean notifyClient = true;
+				boolean notifyClient = false;
 				// The duplicate check and the add share one locked section, so an attach racing
 				// with swFind cannot add the same device twice.
 				synchronized (devListLock) {
@@ -785,17 +785,21 @@ public class Seekware extends BroadcastReceiver {
 		private SeekwareDevice	dev;
 
 		/**
-		 * Compares by USB device id only; hashCode is not overridden to match.
+		 * Compares by USB device id only; hashCode matches.
 		 */
 		public boolean equals(Object o) {
 			return (o instanceof psw) && ((psw) o).getID() == this.getID();
+		}
+
+		public int hashCode() {
+			return getID();
 		}
 
 		public String getModel() throws IllegalStateException {
 			if (this.dev.getDeviceStatus() != SeekwareDevice.DEVICE_STATUS.DISCONNECTED
 					&& this.dev.getDeviceStatus() != SeekwareDevice.DEVICE_STATUS.INITIALIZING
 					&& this.dev.getDeviceStatus() != SeekwareDevice.DEVICE_STATUS.NONE) {
-				this.dev.getHardwareVersion();
+				return this.dev.getHardwareVersion();
 			}
 			return null;
 

@@ -58,6 +58,9 @@ public class SeekwareDevice extends HandlerThread
     protected ByteBuffer cameraFactorySettingsData;
 
     private Integer pendingDataAcqMessages = 0;
+    // locks for the count and the status: both fields are replaced when they change
+    private final Object pendingLock = new Object();
+    private final Object statusLock = new Object();
 
     private ArrayList<RunModeChangeRequest> opModeCommands;
 
@@ -194,9 +197,7 @@ public class SeekwareDevice extends HandlerThread
 
     public int getPendingDataAcqRequests()
     {
-        // This lock is on the Integer object itself, and increment and decrement replace that
-        // object, so a later caller may lock a different instance than an earlier one.
-        synchronized (pendingDataAcqMessages)
+        synchronized (pendingLock)
         {
             return this.pendingDataAcqMessages.intValue();
         }
@@ -204,7 +205,7 @@ public class SeekwareDevice extends HandlerThread
 
     private void incrementDataAcqRequests()
     {
-        synchronized (pendingDataAcqMessages)
+        synchronized (pendingLock)
         {
             this.pendingDataAcqMessages = this.pendingDataAcqMessages.intValue() + 1;
         }
@@ -212,7 +213,7 @@ public class SeekwareDevice extends HandlerThread
 
     void decrementDataAcqRequests()
     {
-        synchronized (pendingDataAcqMessages)
+        synchronized (pendingLock)
         {
             this.pendingDataAcqMessages = this.pendingDataAcqMessages.intValue() - 1;
         }
@@ -672,9 +673,12 @@ public class SeekwareDevice extends HandlerThread
         // try to soft reset
        boolean softResetAvailable = doesDeviceSupportSoftReset();
 
-        // The result of programming is ignored here, so a failed write still continues to the
-        // reset decision.
-        programFirmwareWithFile(in);
+        // A failed write stops here, before the reset decision, and is reported as a failure.
+        SeekwareResult programmed = programFirmwareWithFile(in);
+        if (programmed != SeekwareResult.SeekwareResultSuccess)
+        {
+            throw new SeekwareException(programmed);
+        }
 
         if (softResetAvailable)
         {
@@ -1990,10 +1994,7 @@ public class SeekwareDevice extends HandlerThread
 
     DEVICE_STATUS getDeviceStatus() {
 
-        // The lock is taken on the current enum value, and that value changes when the status
-        // changes, so two threads can hold "the" status lock at once if they read devStatus on
-        // either side of a change.
-        synchronized (this.devStatus) {
+        synchronized (statusLock) {
             Utils.appendLiveLog("#" + getSUBIDev().getvUsbDevice().getDeviceId() + "-->DevStatus: " + printDevStatus());
 
             return devStatus;
@@ -2003,7 +2004,7 @@ public class SeekwareDevice extends HandlerThread
     public String printDevStatus()
     {
         String s;
-        synchronized (this.devStatus) {
+        synchronized (statusLock) {
             switch (devStatus) {
 
                 case NONE:
@@ -2038,7 +2039,7 @@ public class SeekwareDevice extends HandlerThread
      * pending acquisition count to zero.
      */
     private void changeStatus(DEVICE_STATUS newStatus) {
-        synchronized (this.devStatus) {
+        synchronized (statusLock) {
 
             DEVICE_STATUS oldStatus = this.devStatus;
 
@@ -2054,13 +2055,13 @@ public class SeekwareDevice extends HandlerThread
                 switch (newStatus) {
 
                     case READY:
-                        synchronized (pendingDataAcqMessages) {
+                        synchronized (pendingLock) {
                             // reset the pending acquisition count
                             this.pendingDataAcqMessages = 0;
                         }
                         break;
                     case IMAGING:
-                        synchronized (pendingDataAcqMessages) {
+                        synchronized (pendingLock) {
                             // reset the pending acquisition count
                             this.pendingDataAcqMessages = 0;
                         }

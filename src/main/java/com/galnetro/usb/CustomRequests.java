@@ -571,8 +571,9 @@ public class CustomRequests {
                     if (CommandArray.length == COMMAND_ARRAY_SIZE_IN_BYTES) {
 
                         // The size announcement must reach the device before any array data. When
-                        // it fails, the loop is skipped.
-                        if (SUBI_SetCurrentCommandFeatures(SUBIHandle, (short) COMMAND_ARRAY_SIZE_IN_WORDS) == 0) {
+                        // it fails, the loop is skipped and its error returned.
+                        error = SUBI_SetCurrentCommandFeatures(SUBIHandle, (short) COMMAND_ARRAY_SIZE_IN_WORDS);
+                        if (error == 0) {
 
                             int messageIndex = 0;
 
@@ -594,7 +595,7 @@ public class CustomRequests {
                                 bytesTransfered = SUBIHandle.controlTransfer(USB_TYPE_VENDOR_TYRIAN | UsbConstants.USB_DIR_OUT,
                                         URB_SUBI_SET_CURRENT_COMMAND_ARRAY, 0, 0, messageFragment, messageFragment.length, TIME_OUT_IN_MILLISECONDS);
 
-                                if (bytesTransfered < 0) {
+                                if (bytesTransfered <= 0) {
                                     Utils.appendLog(TAG, "SUBI_SetCurrentCommand NO bytesTransfered");
                                     error = 0x20000005;
                                     break;
@@ -636,7 +637,8 @@ public class CustomRequests {
                 if (endpointMaxPacketSize > 0) {
                     if (CommandArray.length == COMMAND_ARRAY_SIZE_IN_BYTES) {
 
-                        if (SUBI_SetCurrentCommandFeatures(SUBIHandle, (short) COMMAND_ARRAY_SIZE_IN_WORDS) == 0) {
+                        error = SUBI_SetCurrentCommandFeatures(SUBIHandle, (short) COMMAND_ARRAY_SIZE_IN_WORDS);
+                        if (error == 0) {
 
                             int messageIndex = 0;
 
@@ -656,7 +658,7 @@ public class CustomRequests {
                                 bytesTransfered = SUBIHandle.controlTransfer(USB_TYPE_VENDOR_TYRIAN | UsbConstants.USB_DIR_IN,
                                         URB_SUBI_GET_CURRENT_COMMAND_ARRAY, 0, 0, messageFragment, messageFragment.length, TIME_OUT_IN_MILLISECONDS);
 
-                                if (bytesTransfered < 0) {
+                                if (bytesTransfered <= 0) {
                                     Utils.appendLog(TAG, "SUBI_GetCurrentCommand NO bytesTransfered");
                                     error = 0x20000005;
                                     break;
@@ -735,7 +737,8 @@ public class CustomRequests {
                 if (endpointMaxPacketSize > 0) {
                     if (CommandArray.length == COMMAND_ARRAY_SIZE_IN_BYTES) {
 
-                        if (SUBI_SetDefaultCommandFeatures(SUBIHandle, (short) COMMAND_ARRAY_SIZE_IN_WORDS) == 0) {
+                        error = SUBI_SetDefaultCommandFeatures(SUBIHandle, (short) COMMAND_ARRAY_SIZE_IN_WORDS);
+                        if (error == 0) {
 
                             int messageIndex = 0;
 
@@ -756,7 +759,7 @@ public class CustomRequests {
                                 bytesTransfered = SUBIHandle.controlTransfer(USB_TYPE_VENDOR_TYRIAN | UsbConstants.USB_DIR_OUT,
                                         URB_SUBI_SET_DEFAULT_COMMAND_ARRAY, 0, 0, messageFragment, messageFragment.length, TIME_OUT_IN_MILLISECONDS);
 
-                                if (bytesTransfered < 0) {
+                                if (bytesTransfered <= 0) {
                                     Utils.appendLog(TAG, "SUBI_SetDefaultCommand NO bytesTransfered");
                                     error = 0x20000005;
                                     break;
@@ -794,7 +797,8 @@ public class CustomRequests {
                 if (endpointMaxPacketSize > 0) {
                     if (CommandArray.length == COMMAND_ARRAY_SIZE_IN_BYTES) {
 
-                        if (SUBI_SetDefaultCommandFeatures(SUBIHandle, (short) COMMAND_ARRAY_SIZE_IN_WORDS) == 0) {
+                        error = SUBI_SetDefaultCommandFeatures(SUBIHandle, (short) COMMAND_ARRAY_SIZE_IN_WORDS);
+                        if (error == 0) {
 
                             int messageIndex = 0;
 
@@ -814,7 +818,7 @@ public class CustomRequests {
                                 bytesTransfered = SUBIHandle.controlTransfer(USB_TYPE_VENDOR_TYRIAN | UsbConstants.USB_DIR_IN,
                                         URB_SUBI_GET_DEFAULT_COMMAND_ARRAY, 0, 0, messageFragment, messageFragment.length, TIME_OUT_IN_MILLISECONDS);
 
-                                if (bytesTransfered < 0) {
+                                if (bytesTransfered <= 0) {
                                     Utils.appendLog(TAG, "SUBI_GetDefaultCommand NO bytesTransfered");
                                     error = 0x20000005;
                                     break;
@@ -887,7 +891,7 @@ public class CustomRequests {
                                     URB_SUBI_SET_VDAC_ARRAY, 0, 0, messageFragment, messageFragment.length, TIME_OUT_IN_MILLISECONDS);
                             Utils.appendLog(TAG, "SUBI_SetVDAC bytesTransfered = " + bytesTransfered);
 
-                            if (bytesTransfered < 0) {
+                            if (bytesTransfered <= 0) {
                                 error = 0x20000005;
                                 break;
                             } else {
@@ -1004,7 +1008,7 @@ public class CustomRequests {
                             bytesTransfered = SUBIHandle.controlTransfer(USB_TYPE_VENDOR_TYRIAN | UsbConstants.USB_DIR_IN,
                                     URB_SUBI_GET_VDAC_ARRAY, 0, 0, messageFragment, messageFragment.length, TIME_OUT_IN_MILLISECONDS);
 
-                            if (bytesTransfered < 0) {
+                            if (bytesTransfered <= 0) {
                                 Utils.appendLog(TAG, "SUBI_GetVDAC NO bytesTransfered");
                                 error = 0x20000005;
                                 break;
@@ -1067,7 +1071,7 @@ public class CustomRequests {
                             bytesTransfered = SUBIHandle.controlTransfer(USB_TYPE_VENDOR_TYRIAN | UsbConstants.USB_DIR_OUT,
                                     URB_SUBI_SET_RDAC_ARRAY, 0, 0, messageFragment, messageFragment.length, TIME_OUT_IN_MILLISECONDS);
 
-                            if (bytesTransfered < 0) {
+                            if (bytesTransfered <= 0) {
                                 Utils.appendLog(TAG, "SUBI_SetRDAC NO bytesTransfered");
                                 error = 0x20000005;
                                 break;
@@ -1169,7 +1173,7 @@ public class CustomRequests {
                             bytesTransfered = SUBIHandle.controlTransfer(USB_TYPE_VENDOR_TYRIAN | UsbConstants.USB_DIR_IN,
                                     URB_SUBI_GET_RDAC_ARRAY, 0, 0, messageFragment, messageFragment.length, TIME_OUT_IN_MILLISECONDS);
 
-                            if (bytesTransfered < 0) {
+                            if (bytesTransfered <= 0) {
                                 Utils.appendLog(TAG, "SUBI_GetRDAC NO bytesTransfered");
                                 error = 0x20000005;
                                 break;

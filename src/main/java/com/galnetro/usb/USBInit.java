@@ -145,11 +145,11 @@ public class USBInit
                     }
                         //check if needed endpoints are present
 
-                    if (pSUBIDevInfo.getvUsbEndpointControl() == null) {
-                        result = USBInit.SUCCESS;
-                    }
-                    else if (pSUBIDevInfo.getvUsbEndpointDataBulkIn() == null) {
+                    if (pSUBIDevInfo.getvUsbEndpointDataBulkIn() == null) {
                         result = USBInit.ERROR_SUBIDEVICE_NO_BULKIN_ENDPOINT_FOUND;
+                    }
+                    else if (pSUBIDevInfo.getvUsbEndpointControl() == null) {
+                        result = USBInit.SUCCESS;
                     }
 
                 }

@@ -485,9 +485,9 @@ public class SeekActivity extends BaseActivity implements swAppClient {
 
 	private float getPointTemp(int index) {
 		float temp = -1;
-		// An index at or past the end returns -1 instead of throwing; negative indexes are not
-		// caught here.
-		if(index < myTempBuffer.capacity()){
+		// Before a device is opened, or an index outside the buffer (-1 before the first frame
+		// sized the image), returns -1 instead of throwing.
+		if(myTempBuffer != null && index >= 0 && index < myTempBuffer.capacity()){
 			temp = myTempBuffer.get(index);
 		}
 		return temp;

@@ -30,6 +30,7 @@ import com.norribex.ir.file.imagepro.R;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -177,6 +178,8 @@ public class SeekActivityTest {
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(sent, camera.framesSent());
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(call -> call.getMethodName().equals("getFrameForDrawing"))));
 	}
 
 	@Test

@@ -25,8 +25,12 @@ public class Utils {
         // Example: "1a2b" with byteNum 3 gives {0x00, 0x1A, 0x2B}.
         byte[] ret = new byte[byteNum];
         String hex = "0123456789ABCDEF";
-        // Upper-casing lets lowercase digits match the lookup string.
+        // Upper-casing lets lowercase digits match the lookup string; an odd count of digits gets a
+        // leading 0, so the first digit is kept.
         s = s.toUpperCase();
+        if (s.length() % 2 != 0) {
+            s = "0" + s;
+        }
         int pos = byteNum - 1;
         // walk the string from its end, two hex digits per byte
         for (int i = s.length(); i >= 0; i -= 2) {
