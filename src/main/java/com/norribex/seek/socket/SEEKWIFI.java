@@ -15,6 +15,7 @@ import org.videolan.libvlc.media.SeekIRUDP;
 public class SEEKWIFI {
     private static SEEKWIFI seekwifi = null;
     private boolean connect;                          //连接状态
+    private volatile Thread closing;                  //the last native close's thread
     private int imageMode = 0;        //当前显示模式
     private int colorIndex = 0;        //当前色带
     private int irHight;                     //图像高
@@ -173,10 +174,9 @@ public class SEEKWIFI {
             // Converts a raw 16-bit reading to degrees as (ad & 0xffff) / 64 - 40.
             float AdToTemp(short ad) {
                 float temp = 0f;
-                // Integer division happens before the subtraction, so the result is whole degrees.
-                // For example, ad 0x0C80 (3200) gives 3200/64 - 40 = 10. The mask keeps raw values
-                // above 0x7FFF positive, so 0xFFFF gives 983.
-                temp = (ad & 0xffff) / 64 - 40;
+                // In 1/64 degree steps: ad 0x0C80 (3200) gives 3200/64 - 40 = 10, and 3232 gives
+                // 10.5. The mask keeps raw values above 0x7FFF positive, so 0xFFFF gives 983.98.
+                temp = (ad & 0xffff) / 64f - 40;
                 return temp;
             }
 
@@ -208,9 +208,8 @@ public class SEEKWIFI {
                     lastIrRealtimeData.MinTemp.X = data.getShort();
                     lastIrRealtimeData.MinTemp.Y = data.getShort();
                     lastIrRealtimeData.MinTemp.Temp = AdToTemp(data.getShort());
-                    // Elements are reused by index and the lists only ever grow. When a frame has
-                    // fewer items than the last one, the stale entries stay in the list past the
-                    // count.
+                    // Elements are reused by index; entries past this frame's counts are dropped
+                    // after the loops.
                     for (int i = 0; i < pointCount; i++) {
                         IrRealtimeData.IRPoint mPoint = null;
                         if (lastIrRealtimeData.IrPoint.size() <= i) {
@@ -268,6 +267,9 @@ public class SEEKWIFI {
                         mRect.MinTemp = AdToTemp(data.getShort());
                         mRect.AvgTemp = AdToTemp(data.getShort());
                     }
+                    dropPast(lastIrRealtimeData.IrPoint, pointCount);
+                    dropPast(lastIrRealtimeData.IrLine, lineCount);
+                    dropPast(lastIrRealtimeData.IrRect, rectCount);
                     lastIrRealtimeData.ImageMode = imageMode;
                     lastIrRealtimeData.ColorIndex = colorIndex;
                     if (realTimecallback != null) {
@@ -362,9 +364,13 @@ public class SEEKWIFI {
         });
     }
 
+    /** Drops the entries of list past the first count, kept from a frame that had more. */
+    private static void dropPast(List<?> list, int count) {
+        list.subList(Math.min(Math.max(count, 0), list.size()), list.size()).clear();
+    }
+
     /**
-     * Only the destination lists grow, to match the source sizes. Extra destination entries are
-     * kept as they are.
+     * The destination lists grow or shrink to the source sizes.
      */
     private void realTimeCopy(IrRealtimeData data) {
         lastIrRealtimeData.Max = data.Max;
@@ -396,6 +402,9 @@ public class SEEKWIFI {
         for (int i = 0; i < data.IrRect.size(); i++) {
             copyRect(lastIrRealtimeData.IrRect.get(i), data.IrRect.get(i));
         }
+        dropPast(lastIrRealtimeData.IrPoint, data.IrPoint.size());
+        dropPast(lastIrRealtimeData.IrLine, data.IrLine.size());
+        dropPast(lastIrRealtimeData.IrRect, data.IrRect.size());
     }
 
     private void copyPoint(IrRealtimeData.IRPoint dis, IrRealtimeData.IRPoint src) {
@@ -406,12 +415,12 @@ public class SEEKWIFI {
 
     }
 
-    /**
-     * Start and end coordinates are not copied, so a line keeps whatever coordinates it had
-     * before.
-     */
     private void copyLine(IrRealtimeData.IRLine dis, IrRealtimeData.IRLine src) {
         dis.ID = src.ID;
+        dis.StartX = src.StartX;
+        dis.StartY = src.StartY;
+        dis.EndX = src.EndX;
+        dis.EndY = src.EndY;
         dis.AvgTemp = src.AvgTemp;
         dis.MaxTemp = src.MaxTemp;
         dis.MaxTempX = src.MaxTempX;
@@ -421,11 +430,12 @@ public class SEEKWIFI {
         dis.MinTempY = src.MinTempY;
     }
 
-    /**
-     * Start and end coordinates are not copied here either.
-     */
     private void copyRect(IrRealtimeData.IRRect dis, IrRealtimeData.IRRect src) {
         dis.ID = src.ID;
+        dis.StartX = src.StartX;
+        dis.StartY = src.StartY;
+        dis.EndX = src.EndX;
+        dis.EndY = src.EndY;
         dis.AvgTemp = src.AvgTemp;
         dis.MaxTemp = src.MaxTemp;
         dis.MaxTempX = src.MaxTempX;
@@ -439,6 +449,15 @@ public class SEEKWIFI {
         // The native connect runs only while the state is not connected. Once connected, the
         // cached flag is returned.
         if (!connect) {
+            // A close still running finishes first, so that it cannot close the new connection.
+            Thread last = closing;
+            if (last != null) {
+                try {
+                    last.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             connect = ConnectDevice();
             log.e("连接设备：" + connect);
         }
@@ -446,7 +465,7 @@ public class SEEKWIFI {
     }
 
     /**
-     * Each call starts a new thread, so a close is not ordered against other native calls.
+     * Each call starts a new thread; the next connect waits for it.
      */
     public void DisConnectWifiDevice() {
         // The flag is cleared at once, while the native close runs on a separate thread without
@@ -458,6 +477,7 @@ public class SEEKWIFI {
                 CloseDevice();
             }
         });
+        closing = thread;
         thread.start();
     }
 

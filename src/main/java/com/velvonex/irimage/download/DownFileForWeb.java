@@ -27,8 +27,8 @@ public class DownFileForWeb {
     }
 
     /**
-     * Runs the transfer on a new thread on every call, so two calls in quick succession share the
-     * single conn field and the same instance.
+     * Runs the transfer on a new thread on every call; each transfer keeps its own connection and
+     * end flag, so two calls in quick succession do not cut each other short.
      */
     public void DownFile(final String fileurl, final String fileName) {
         Thread thread = new Thread(new Runnable() {
@@ -52,7 +52,7 @@ public class DownFileForWeb {
             log.e(fileurl + "开始下载文件：" + fileName);
             long timedown = System.currentTimeMillis();
             URL url = new URL(fileurl);
-            conn = (HttpURLConnection) url.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             int length = conn.getContentLength();
             InputStream is = conn.getInputStream();
@@ -68,7 +68,7 @@ public class DownFileForWeb {
             int count = 0;
             byte[] buf = new byte[1024];
 
-            downFileState = false;
+            boolean downFileState = false;
             // The loop ends when read returns zero or less (minus one at end of stream). Only then
             // is the finished file passed on for saving as a JPEG.
             while (!downFileState) {

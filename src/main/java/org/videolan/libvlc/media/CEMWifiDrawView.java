@@ -132,6 +132,7 @@ public class CEMWifiDrawView extends IREditView {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("CEMWifiDrawView", "draw: " + e);
 		}
 	}
 
@@ -216,15 +217,15 @@ public class CEMWifiDrawView extends IREditView {
 	 * @param bottom
 	 */
 	public void setDrawRef(float left, float top, float right, float bottom) {
-		// Positions are recomputed only when the half-width changes, so a change of height alone
-		// keeps the old Y offsets.
-		if (CenterTempX != (right - left) / 2) {
+		// Positions are offsets from the area's left and top, recomputed when its width or height
+		// changes.
+		if (CenterTempX != (right - left) / 2 || CenterTempY != (bottom - top) / 2) {
 			CenterTempX = (right - left) / 2;
 			CenterTempY = (bottom - top) / 2;
 			// Max and min labels sit 100 px left of the right edge, at 10% and 90% of the height.
-			MaxTempX = right - 100;
+			MaxTempX = (right - left) - 100;
 			MaxTempY = (bottom - top) * 0.1f - 10;
-			MinTempX = right - 100;
+			MinTempX = (right - left) - 100;
 			// The min label is pushed down by one line of "60°C" text so its baseline stays below
 			// the 90% mark.
 			MinTempY = (bottom - top) * 0.9f + defTextRect.height();

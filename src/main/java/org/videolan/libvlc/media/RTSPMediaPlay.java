@@ -27,13 +27,12 @@ public class RTSPMediaPlay extends MediaPlayer {
 	 * @param ipAddress
 	 */
 	public void ConnectSocket(final String ipAddress) {
-		// Only the first call gets the SEEKWIFI instance, so later calls do nothing even if the
-		// link has dropped.
+		// Each call connects again when the link is down.
 		if (mSocketService == null) {
 			mSocketService = SEEKWIFI.getInstance();
-			if (!mSocketService.isConnect()) {
-				mSocketService.ConnectWifiDevice();
-			}
+		}
+		if (!mSocketService.isConnect()) {
+			mSocketService.ConnectWifiDevice();
 		}
 	}
 
@@ -59,14 +58,11 @@ public class RTSPMediaPlay extends MediaPlayer {
 	 * @param callback
 	 */
 	public void setRealTimeDataCallback(WifiSerialCallback callback) {
-		// The callback is registered only on first use and only if the device is already
-		// connected.
+		// SEEKWIFI keeps the callback, connected or not, for the frames to come.
 		if (mSocketService == null) {
 			mSocketService = SEEKWIFI.getInstance();
-			if (mSocketService.isConnect()) {
-				mSocketService.setRealTimeDataCallback(callback);
-			}
 		}
+		mSocketService.setRealTimeDataCallback(callback);
 	}
 
 	@Override

@@ -58,10 +58,12 @@ public class WifiTool {
         wc.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
         wc.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
         wc.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
-        // addNetwork returns -1 on failure, and that value is still passed to enableNetwork.
+        // addNetwork returns -1 on failure; only a network it added is enabled.
         int res = wifi.addNetwork(wc);
 
-        wifi.enableNetwork(res, true);
+        if (res != -1) {
+            wifi.enableNetwork(res, true);
+        }
     }
 
     public boolean ConnectWifi() {
