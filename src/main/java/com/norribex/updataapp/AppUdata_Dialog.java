@@ -52,7 +52,7 @@ public class AppUdata_Dialog extends MyDialog {
     public void Updata(final boolean showvalue){
         // No check runs until UpdateManager.filedir is set.
         if (UpdateManager.filedir!=null){
-            // A new request queue is made for each check.
+            // A new request queue is made for each check, and stopped once it has answered.
             final RequestQueue mQueue = Volley.newRequestQueue(context);
             String updataurl = context.getString(R.string.app_updata_url);
             String  appname = context.getString(R.string.app_name);
@@ -67,6 +67,7 @@ public class AppUdata_Dialog extends MyDialog {
             XMLRequest xmlRequest = new XMLRequest(updataurl, new Response.Listener<XmlPullParser>() {
                 @Override
                 public void onResponse(XmlPullParser response) {
+                    mQueue.stop();
                     String text;
                     try {
                         PackageInfo info=getappInfo();
@@ -128,6 +129,7 @@ public class AppUdata_Dialog extends MyDialog {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                   mQueue.stop();
                    // Network errors are shown only on a manual check.
                    if (showvalue){
                        new AlertDialog.Builder(context).setTitle(R.string.about)

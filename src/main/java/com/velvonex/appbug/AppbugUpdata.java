@@ -30,6 +30,7 @@ public class AppbugUpdata {
     private static AppbugUpdata INSTANCE = new AppbugUpdata();
     private Context contxt;
     private File filePath;
+    private RequestQueue requestQueue;
 
     public AppbugUpdata() {
 
@@ -53,7 +54,10 @@ public class AppbugUpdata {
     public void upload() {
         final File filePath = this.filePath;
         String url = contxt.getString(R.string.app_bug_url);
-        RequestQueue requestQueue = Volley.newRequestQueue(contxt);
+        // One queue, made at the first upload, sends every log.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(contxt);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -76,15 +76,14 @@ class responseHandler extends AsyncHttpResponseHandler {
             if (parms.has("FileSavePath")) {
                 SaveFile(parms.get("FileSavePath").toString(),responseBody);
             } else {
-                // Any exception here, including from the save or the callback, is swallowed, so a
-                // failed success path reports nothing.
+                // Any exception here, including from the save or the callback, is logged below.
                 String resdata = new String(responseBody, "UTF-8");
                 if (callback != null)
                     callback.NetRecData(true, getRequestURI(), parms, resdata);
                 log.e(resdata);
             }
         } catch (Exception e) {
-
+            log.e("net success:"+e.getMessage());
         }
     }
 
@@ -122,9 +121,12 @@ class responseHandler extends AsyncHttpResponseHandler {
                 file.delete();
             FileOutputStream os = new FileOutputStream(file);
             // 将数据写入文件
-            os.write(data);
-            os.close();
-            // Returns false on any exception; the stream is not closed if write throws.
+            try {
+                os.write(data);
+            } finally {
+                os.close();
+            }
+            // Returns false on any exception; the stream is closed either way.
             state = true;
         }catch (Exception ex){
             ex.printStackTrace();

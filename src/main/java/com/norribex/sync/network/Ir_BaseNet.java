@@ -1,6 +1,8 @@
 package com.norribex.sync.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.file.image.tools.IrFileInfo;
@@ -155,16 +157,21 @@ public class Ir_BaseNet implements NetWorkCallback {
                     possUpdateFile(serstate,params);
                 } else if (url.toString().contains("upload")) {
                     // Retries every failed upload after 10 seconds with the same params until a
-                    // success or ExitApp; the sleep blocks the thread this callback runs on.
+                    // success or ExitApp; the retry is posted, so the thread this callback runs on
+                    // goes on meanwhile.
                     if (!appExit&&!serstate) {//上传失败重新上传
-                       Thread.sleep(10*1000);
-                       PostData(url.toString(),params);
+                       new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                           @Override
+                           public void run() {
+                               PostData(url.toString(),params);
+                           }
+                       }, 10*1000);
                     }
                 }else if (url.toString().contains("get_folder_info")) {
                     folderJson2File(params,data);
                 }
             }catch (Exception ex){
-
+                log.e("net data:"+ex.getMessage());
             }
         }
         // Failures reach only this log line; they are not passed to the sync callback.

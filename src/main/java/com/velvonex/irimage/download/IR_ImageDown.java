@@ -58,6 +58,9 @@ public class IR_ImageDown extends MyDialog {
         public void run() {
 
             for (int i = 0; i < imagelist.size(); i++) {
+                // A cancel also stops the files that remain.
+                if (canceldown)
+                    break;
 
                 try {
                     // 加入消息提示
@@ -68,43 +71,52 @@ public class IR_ImageDown extends MyDialog {
 
                     mHandler.sendMessage(msg);
                     URL url = new URL(imageUrl + imagelist.get(i));
-                    HttpURLConnection conn = (HttpURLConnection) url
-                            .openConnection();
-                    conn.connect();
-                    int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
                     File file = new File(
                             IRPrefsClass.getInstance().getDefaulPath(),
                             imagelist.get(i));
-                    // Files that already exist locally are skipped without any progress messages,
-                    // so repeated runs fetch only new names.
+                    // Files that already exist locally are skipped without a connection or any
+                    // progress messages, so repeated runs fetch only new names.
                     if (!file.exists()) {
-                        FileOutputStream fos = new FileOutputStream(file);
-                        int count = 0;
-                        byte[] buf = new byte[1024];
-                        do {
-                            // Cancel is checked before each 1024-byte read. Stopping here leaves a
-                            // partial file, and the outer loop still opens a connection for each
-                            // remaining name.
-                            if (canceldown)
-                                break;
-                            int numread = is.read(buf);
-                            count += numread;
-                            // Percentage of the reported content length. For example, 512 of 2048
-                            // bytes gives 25.
-                            int progress = (int) (((float) count / length) * 100);
+                        HttpURLConnection conn = (HttpURLConnection) url
+                                .openConnection();
+                        conn.connect();
+                        int length = conn.getContentLength();
+                        InputStream is = conn.getInputStream();
+                        FileOutputStream fos = null;
+                        boolean complete = false;
+                        try {
+                            fos = new FileOutputStream(file);
+                            int count = 0;
+                            byte[] buf = new byte[1024];
+                            do {
+                                // Cancel is checked before each 1024-byte read.
+                                if (canceldown)
+                                    break;
+                                int numread = is.read(buf);
+                                count += numread;
+                                // Percentage of the reported content length. For example, 512 of
+                                // 2048 bytes gives 25.
+                                int progress = (int) (((float) count / length) * 100);
 
-                            Message msg1 = new Message();
-                            msg1.arg1 = progress;
-                            msg1.what = 2;
-                            mHandler.sendMessage(msg1);
-                            if (numread <= 0)
-                                break;
-                            else
-                                fos.write(buf, 0, numread);
-                        } while (true);
-                        fos.close();
-                        is.close();
+                                Message msg1 = new Message();
+                                msg1.arg1 = progress;
+                                msg1.what = 2;
+                                mHandler.sendMessage(msg1);
+                                if (numread <= 0) {
+                                    complete = true;
+                                    break;
+                                } else
+                                    fos.write(buf, 0, numread);
+                            } while (true);
+                        } finally {
+                            if (fos != null)
+                                fos.close();
+                            is.close();
+                            // A file cut short by a cancel or a failed read is deleted, so that a
+                            // later run fetches it again.
+                            if (!complete)
+                                file.delete();
+                        }
                     }
                 } catch (MalformedURLException e) {
                     Message msg = new Message();
@@ -149,8 +161,11 @@ public class IR_ImageDown extends MyDialog {
                     mProgress.setProgress(msg.arg1);
                     ProgressBartext.setText(msg.arg1 + "%");
                     break;
-                // Covers both 3 (finished) and 4 (error). Either one closes the progress dialog
-                // and reports the download folder to the callback.
+                // A failed file (4) is skipped: the run goes on with the next one.
+                case 4:
+                    break;
+                // 3 (finished) closes the progress dialog and reports the download folder to the
+                // callback.
                 default:
                     downloadDialog.dismiss();
                     if (callback != null)

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.MakerServer;
 
@@ -137,6 +138,34 @@ public class NetworkJobsTest {
 
 		assertEquals(new File(samples, "sample-two.hir").length(), new File(folder(), "sample-two.hir").length());
 		assertFalse(IRPrefsClass.getInstance().getFirstRun());
+	}
+
+	@Test
+	public void cancelledSampleDownloadLeavesNoPartOfAFile() throws Exception {
+		File samples = tmp.newFolder("samples");
+		for (String name : List.of("sample-one.hir", "sample-two.hir", "sample-three.hir")) {
+			Files.write(new File(samples, name).toPath(), new byte[4 << 20]);
+		}
+		serve(samples, null, 0);
+		launch();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		while (ShadowDialog.getLatestDialog() == notice) {
+			ShadowLooper.shadowMainLooper().runOneTask();
+		}
+		AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
+		progress.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		while (progress.isShowing()) {
+			ShadowLooper.shadowMainLooper().runOneTask();
+		}
+		Gallery.settle(1500);
+
+		for (String name : samples.list()) {
+			File got = new File(folder(), name);
+			assertTrue(name + " " + got.length(), !got.exists() || got.length() == 4 << 20);
+		}
 	}
 
 	@Test

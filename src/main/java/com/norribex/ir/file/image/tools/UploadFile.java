@@ -60,8 +60,8 @@ public class UploadFile {
             // Sends the file as a single multipart part named "file".
             HttpEntity multipartEntity = MultipartEntityBuilder.create().addPart("file", new FileBody(file)).build();
             httpPostHC4.setEntity(multipartEntity);
-            try {
-                CloseableHttpResponse response = httpClient.execute(httpPostHC4);
+            // The client and the response are closed when the upload is done, or has failed.
+            try (CloseableHttpClient client = httpClient; CloseableHttpResponse response = client.execute(httpPostHC4)) {
                log.e("上传状态：" + response.getStatusLine().getStatusCode());
                 // Only status 200 counts as success; any other status or an exception leaves flag
                 // false.
