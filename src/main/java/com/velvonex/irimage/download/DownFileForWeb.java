@@ -13,8 +13,6 @@ import java.net.URL;
 public class DownFileForWeb {
 
     private static DownFileForWeb _ins;
-    private HttpURLConnection conn;
-    private boolean downFileState;
 
     private DownFileForWeb() {
     }
