@@ -16,7 +16,7 @@ public class ShareUIConfig {
      */
     public static void SaveConfig(Context context, List<AppInfo> listapp) {
 
-        SharedPreferences sp = context.getSharedPreferences(filename, 0);
+        SharedPreferences sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();
@@ -33,9 +33,8 @@ public class ShareUIConfig {
     }
 
     public static Map<String, Integer> ReadConfig(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(filename, 0);
-        Map<String, Integer> list = (Map<String, Integer>) sp.getAll();
-        return list;
+        SharedPreferences sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
+        return (Map<String, Integer>) sp.getAll();
 
     }
 }

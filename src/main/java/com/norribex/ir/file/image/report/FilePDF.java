@@ -81,7 +81,7 @@ public class FilePDF extends PdfPageEventHelper{
                     new FileOutputStream(path));
             _pdfWriter.setPageEvent(this);
             _document.open();
-            Locale currentLocale = (Locale)contex.getResources().getConfiguration().locale;
+            Locale currentLocale = contex.getResources().getConfiguration().locale;
             String strLang = currentLocale.getLanguage();
 
             boolean isCN=true;

@@ -240,8 +240,7 @@ public class IRPrefsClass {
 	private String readString(String key)
 	{
 	   // Missing keys read as "", never null.
-	   String str= settings.getString(key, "");
-	   return str;
+	   return settings.getString(key, "");
 	}
 	
 	private void saveInt(String key,int value)
@@ -252,8 +251,7 @@ public class IRPrefsClass {
 	private int readInt(String key)
 	{
 		// Missing keys read as 0, which Init treats as "unset" for colors.
-		int value = settings.getInt(key, 0);
-		return value;
+		return settings.getInt(key, 0);
 	}
 	
 	private void saveBoolean(String key,Boolean value)
@@ -263,8 +261,7 @@ public class IRPrefsClass {
 	}
 	private boolean readBoolean(String key,boolean defvalue)
 	{
-		boolean value = settings.getBoolean(key, defvalue);
-		return value;
+		return settings.getBoolean(key, defvalue);
 	}
 	
 	public int getTempUnit()

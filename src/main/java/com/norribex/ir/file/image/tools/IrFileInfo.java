@@ -155,11 +155,7 @@ public class IrFileInfo implements Serializable,Comparable<IrFileInfo> {
 	public boolean equals(Object o) {
 		if(o instanceof IrFileInfo){
 			IrFileInfo in = (IrFileInfo)o;
-			if(this.FilePath.equals(in.FilePath)){
-				return true;
-			}else{
-				return false;
-			}
+			return this.FilePath.equals(in.FilePath);
 		}
 		return false;
 	}

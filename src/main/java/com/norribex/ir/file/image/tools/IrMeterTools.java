@@ -35,7 +35,7 @@ public class IrMeterTools {
 		for (int n = 0; n < b.length; n++) {
 			// The & 0xFF turns negative bytes into 00-FF before hex formatting; single digits are
 			// padded to keep two characters per byte.
-			stmp = (java.lang.Integer.toHexString(b[n] & 0XFF));
+			stmp = Integer.toHexString(b[n] & 0XFF);
 			if (stmp.length() == 1) {
 				hs = hs + "0" + stmp;
 			} else {
@@ -136,7 +136,7 @@ public class IrMeterTools {
 			byte p_md5Data[] = m.digest();
 			// create a hex string
 			for (int i = 0; i < p_md5Data.length; i++) {
-				int b = (int) (0xFF & p_md5Data[i]);
+				int b = 0xFF & p_md5Data[i];
 				// if it is a single digit, make sure it have 0 in front (proper
 				// padding)
 				if (b <= 0xF)
