@@ -55,7 +55,7 @@ public class My_Combox extends TextView {
 					oncallback.onSelect(My_Combox.this,position);
 				// The popup is created in show(), so a row can only be clicked after show() has
 				// set this field.
-				sharePopupWindow.dismiss();
+				popupWindow.dismiss();
 			}
 		});
 		this.setOnClickListener(new OnClickListener() {
@@ -116,17 +116,17 @@ public class My_Combox extends TextView {
 	private void show() {
 		// The popup is built once with the width this view has at first show; later size changes
 		// do not resize it.
-		if (sharePopupWindow == null) {
-			sharePopupWindow = new PopupWindow(itemListview, this.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+		if (popupWindow == null) {
+			popupWindow = new PopupWindow(itemListview, this.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		sharePopupWindow.setFocusable(true);
-		sharePopupWindow.setOutsideTouchable(true);
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
 		// A background drawable lets the outside-touch setting dismiss the popup.
-		sharePopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		sharePopupWindow.showAsDropDown(this, 1, 5);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.showAsDropDown(this, 1, 5);
 	}
 
-	private PopupWindow sharePopupWindow;
+	private PopupWindow popupWindow;
 
 	class myCustomAdapter extends BaseAdapter {
 

@@ -33,7 +33,7 @@ public class FileDialog extends MyDialog {
 	private Button filedialog_save;
 	private Button filedialog_cancel;
 	private EditText filedialog_finename;
-	private TextView filepathtest;
+	private TextView filepathtext;
 	private ImageView fileup;
 	private ImageView newfolder;
 	// 当前路径
@@ -50,7 +50,7 @@ public class FileDialog extends MyDialog {
 
 	private void loadview() {
 		filelistview = (ListView) findViewById(R.id.filedialog_show);
-		filepathtest = (TextView) findViewById(R.id.filePath);
+		filepathtext = (TextView) findViewById(R.id.filePath);
 		adapter = new Myfileadapter();
 		filelistview.setAdapter(adapter);
 		fliedialog_buttom = findViewById(R.id.fliedialog_buttom);
@@ -117,7 +117,7 @@ public class FileDialog extends MyDialog {
 	 */
 	private void setpath(String path) {
 		selectPath = path;
-		filepathtest.setText(path);
+		filepathtext.setText(path);
 		if (filelist != null) {
 			filelist.clear();
 		}
@@ -213,11 +213,11 @@ public class FileDialog extends MyDialog {
 								&& filedialog_finename.getText().toString()
 										.trim().length() > 0) {
 							dismiss();
-							String temext = filedialog_finename.getText()
+							String filename = filedialog_finename.getText()
 									.toString().trim();
 							// Clears the name field so the next show starts empty.
 							filedialog_finename.setText("");
-							callback.onChangeText(selectPath + "/" + temext);
+							callback.onChangeText(selectPath + "/" + filename);
 						}
 					} else {
 						dismiss();

@@ -230,8 +230,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 	 * 应用升级
 	 */
 	private void UpdataApp() {
-		AppUdata_Dialog upadata = new AppUdata_Dialog(this);
-		upadata.Updata();
+		new AppUdata_Dialog(this).Updata();
 	}
 
 	private void downFile(DownLoadModel info) {
@@ -298,8 +297,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 	 * @return
 	 */
 	private List<IrFileInfo> getFileList(String path) {
-		List<IrFileInfo> list = SD_tools.getfile(path);
-		return list;
+		return SD_tools.getfile(path);
 	}
 
 	/**
@@ -480,11 +478,11 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 		return handled;
 	}
 
-	private boolean isBlack;
+	private boolean isPaused;
 
 	@Override
 	public void onResume() {
-		isBlack = false;
+		isPaused = false;
 		IntentFilter filterSDCard = new IntentFilter();
 		filterSDCard.addAction(Intent.ACTION_MEDIA_MOUNTED);// SD卡已插入
 		filterSDCard.addAction(Intent.ACTION_MEDIA_UNMOUNTED);//SD卡被卸载
@@ -505,7 +503,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 		}
 
 		if (actionSettings != null) {
-			actionSettings.setVisible(SEEKWIFI.getInstance().isConnect() ? true : false);
+			actionSettings.setVisible(SEEKWIFI.getInstance().isConnect());
 			rightButton.setVisibility(SEEKWIFI.getInstance().isConnect() ? View.VISIBLE : View.GONE);
 		}
 		super.onResume();
@@ -513,7 +511,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 
 	@Override
 	public void onPause() {
-		isBlack = true;
+		isPaused = true;
 		unregisterReceiver(usbReceiver);
 		super.onPause();
 	}
@@ -592,7 +590,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				}
 
 				IRPrefsClass.getInstance().setWifiDevice(true);
-				if (!isBlack && actionSettings != null) {
+				if (!isPaused && actionSettings != null) {
 					showgridview.post(new Runnable() {
 						@Override
 						public void run() {
@@ -603,7 +601,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				}
 				break;
 			case DisConnect:
-				if (!isBlack && actionSettings != null) {
+				if (!isPaused && actionSettings != null) {
 					showgridview.post(new Runnable() {
 						@Override
 						public void run() {
@@ -765,11 +763,11 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 			} else if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)) {
 				showFile(IRPrefsClass.getInstance().getDefaulPath());
 			} else if (intent.getAction().equals("ACTION_UPDATE")) {
-				int finised = intent.getIntExtra("finished", 0);
+				int finished = intent.getIntExtra("finished", 0);
 				DownLoadModel fileInfo = (DownLoadModel) intent.getSerializableExtra("fileInfo");
 				IrFileInfo info = listContains(fileInfo.getFileName());
 				if (info != null) {
-					info.setDownPG(finised);
+					info.setDownPG(finished);
 				}
 				showadapter.notifyDataSetChanged();
 			} else if (intent.getAction().equals("ACTION_PAUSE")) {
@@ -780,11 +778,11 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				File file = new File(DownloadService.DOWNLOAD_PATH + "/" + fileInfo.getFileName());
 				String defaultPath = IRPrefsClass.getInstance().getDefaulPath();
 				File dest = new File(defaultPath + fileInfo.getFileName());
-				boolean mm = false;
+				boolean moved = false;
 				if (isInsideFolder(DownloadService.DOWNLOAD_PATH + "/", file) && isInsideFolder(defaultPath, dest)) {
-					mm = file.renameTo(dest);
+					moved = file.renameTo(dest);
 				}
-				log.e("执行文件移动状态：" + mm);
+				log.e("执行文件移动状态：" + moved);
 				IrFileInfo info = listContains(fileInfo.getFileName());
 				if (info != null) {
 					info.setDownPG(100);

@@ -23,32 +23,29 @@ public class FileOperation {
 	public static boolean delfile(String filePathAndName) {
 		// Returns true when the path does not exist, since a missing file counts as deleted, and
 		// false when the path is still there afterwards.
-		boolean bea = false;
+		boolean deleted = false;
 		try {
-			String filePath = filePathAndName;
-			File myDelFile = new File(filePath);
+			File myDelFile = new File(filePathAndName);
 			if (myDelFile.exists()) {
 				if (myDelFile.isDirectory()) {
 					try {
 						// A directory must be emptied first, because File.delete() fails on a
 						// non-empty directory.
-						delAllFile(filePath);// 先删除文件夹里面的文件
-						filePath = filePath.toString();
-						File myFilePath = new File(filePath);
-						myFilePath.delete();
+						delAllFile(filePathAndName);// 先删除文件夹里面的文件
+						myDelFile.delete();
 					} catch (Exception ee) {
 						System.out.println("删除文件夹操作出错");
 						ee.printStackTrace();
-						return bea;
+						return deleted;
 					}
 				} else {
 					myDelFile.delete();
 				}
 			}
-			bea = !myDelFile.exists();
+			deleted = !myDelFile.exists();
 		} catch (Exception e) {
 		}
-		return bea;
+		return deleted;
 	}
 
 	/**
@@ -81,13 +78,13 @@ public class FileOperation {
 	}
 
 	/**
-	 * Copies oldfile to cerrentPath, overwriting it; when iscopy is false the source is deleted
+	 * Copies oldfile to newfile, overwriting it; when iscopy is false the source is deleted
 	 * afterwards, making this a move.
 	 */
-	public static void copyfile(String oldfile, String cerrentPath,
+	public static void copyfile(String oldfile, String newfile,
 			boolean iscopy) {
 		File oldFile = new File(oldfile);
-		File newPath = new File(cerrentPath);
+		File newPath = new File(newfile);
 		if (oldFile.equals(newPath)) {
 			return;
 		}
@@ -151,16 +148,16 @@ public class FileOperation {
 	 * Returns false without renaming when the target already exists; true only means renameTo was
 	 * attempted.
 	 */
-	public static boolean rename(String oldfile, String cerrentPath) {
-		boolean bea;
-		File crecctFile = new File(oldfile);
-		File file = new File(cerrentPath);
+	public static boolean rename(String oldfile, String newfile) {
+		boolean renamed;
+		File oldFile = new File(oldfile);
+		File file = new File(newfile);
 		if (file.exists()) {
-			bea = false;
+			renamed = false;
 		} else {
-			crecctFile.renameTo(new File(cerrentPath));
-			bea = true;
+			oldFile.renameTo(new File(newfile));
+			renamed = true;
 		}
-		return bea;
+		return renamed;
 	}
 }

@@ -33,8 +33,7 @@ public class LoadLocalImageUtil {
     public File getFile(String path) {
        // Looks up the disk-cache entry keyed by the given URI string, so the path must match the
        // URI the image was displayed with, scheme prefix included.
-       File file= ImageLoader.getInstance().getDiskCache().get(path);
-       return file;
+       return ImageLoader.getInstance().getDiskCache().get(path);
     }
 
     /**
@@ -59,19 +58,19 @@ public class LoadLocalImageUtil {
         }
     }
 
-    public void displayImage(ImageType type, String path, ImageView imageView, ImageLoadingListener lostener) {
+    public void displayImage(ImageType type, String path, ImageView imageView, ImageLoadingListener listener) {
         switch (type) {
             case URL:
-                displayFromUrl(path, imageView, lostener);
+                displayFromUrl(path, imageView, listener);
                 break;
             case SDFile:
-                displayFromSDCard(path, imageView, lostener);
+                displayFromSDCard(path, imageView, listener);
                 break;
             case Assets:
-                dispalyFromAssets(path, imageView, lostener);
+                dispalyFromAssets(path, imageView, listener);
                 break;
             case Content:
-                displayFromContent(path, imageView, lostener);
+                displayFromContent(path, imageView, listener);
             default:
                 break;
         }
@@ -98,8 +97,8 @@ public class LoadLocalImageUtil {
     }
 
 
-    public void displayImage(int rid, ImageView imageView, ImageLoadingListener lostener) {
-        displayFromDrawable(rid, imageView, lostener);
+    public void displayImage(int rid, ImageView imageView, ImageLoadingListener listener) {
+        displayFromDrawable(rid, imageView, listener);
     }
 
     public void CancelDownload(ImageView imgview) {
@@ -111,9 +110,9 @@ public class LoadLocalImageUtil {
         ImageLoader.getInstance().displayImage(("file://" + filepath), imageView);
     }
 
-    private void displayFromSDCard(String filepath, ImageView imageView, ImageLoadingListener lostener) {
+    private void displayFromSDCard(String filepath, ImageView imageView, ImageLoadingListener listener) {
 
-        ImageLoader.getInstance().displayImage("file://" + filepath, imageView, lostener);
+        ImageLoader.getInstance().displayImage("file://" + filepath, imageView, listener);
     }
 
     private void dispalyFromAssets(String imageName, ImageView imageView) {
@@ -121,8 +120,8 @@ public class LoadLocalImageUtil {
         ImageLoader.getInstance().displayImage("assets://" + imageName, imageView);
     }
 
-    private void dispalyFromAssets(String imageName, ImageView imageView, ImageLoadingListener lostener) {
-        ImageLoader.getInstance().displayImage("assets://" + imageName, imageView, lostener);
+    private void dispalyFromAssets(String imageName, ImageView imageView, ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage("assets://" + imageName, imageView, listener);
     }
 
     private void displayFromDrawable(int rid, ImageView imageView) {
@@ -135,8 +134,8 @@ public class LoadLocalImageUtil {
         }
     }
 
-    private void displayFromDrawable(int rid, ImageView imageView, ImageLoadingListener lostener) {
-        ImageLoader.getInstance().displayImage("drawable://" + rid, imageView, lostener);
+    private void displayFromDrawable(int rid, ImageView imageView, ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage("drawable://" + rid, imageView, listener);
     }
 
     private void LoadFromDrawable(int rid, ImageView imageView) {
@@ -149,9 +148,9 @@ public class LoadLocalImageUtil {
         ImageLoader.getInstance().displayImage("content://" + uri, imageView);
     }
 
-    private void displayFromContent(String uri, ImageView imageView, ImageLoadingListener lostener) {
+    private void displayFromContent(String uri, ImageView imageView, ImageLoadingListener listener) {
 
-        ImageLoader.getInstance().displayImage("content://" + uri, imageView, lostener);
+        ImageLoader.getInstance().displayImage("content://" + uri, imageView, listener);
     }
 
 
@@ -159,9 +158,9 @@ public class LoadLocalImageUtil {
         ImageLoader.getInstance().displayImage(url, imageView);
     }
 
-    private void displayFromUrl(String url, ImageView imageView, ImageLoadingListener lostener) {
+    private void displayFromUrl(String url, ImageView imageView, ImageLoadingListener listener) {
 
-        ImageLoader.getInstance().displayImage(url, imageView, lostener);
+        ImageLoader.getInstance().displayImage(url, imageView, listener);
     }
 
     public Bitmap LoadImage(String filepath) {
