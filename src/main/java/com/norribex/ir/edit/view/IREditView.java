@@ -233,8 +233,7 @@ public class IREditView extends PossIRImagData {
 		float pointx = newx + imagerect.left;
 		float pointy = newy + imagerect.top;
 
-		PointF point = new PointF(pointx, pointy);
-		return point;
+		return new PointF(pointx, pointy);
 	}
 
 	private void drawIRLine(Canvas canvas, Paint paint, IRLineObj obj,
@@ -406,10 +405,6 @@ public class IREditView extends PossIRImagData {
 		
 		if(drawName&&obj.getType()!=IRObjType.Global){
 			String name = obj.getDrawName();
-			float vp  = (lineWith+2)*getScale();
-			Path path = new Path();
-			path.moveTo(pointStartX, pointStartY);
-			path.lineTo(pointEndX, pointEndY);
 			canvas.drawTextOnPath(name, ObjPath,0, 0, paint);
 		}
 

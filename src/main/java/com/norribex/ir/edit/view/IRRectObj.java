@@ -166,9 +166,7 @@ public class IRRectObj extends IRDrawBaseObj{
 		
 		
 		
-		RectF commRect = new RectF(nleft,ntop,nright,nbuttom);
-		
-		return commRect;
+		return new RectF(nleft,ntop,nright,nbuttom);
 		
 	}
 	

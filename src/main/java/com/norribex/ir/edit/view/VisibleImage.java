@@ -105,7 +105,7 @@ public class VisibleImage extends PhotoView {
 		if (showLeft == null)
 			showLeft = new RectF();
 		float px = 0f, py = 0f;
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			px = getTranslationX();
 			py = getTranslationY();
 		}

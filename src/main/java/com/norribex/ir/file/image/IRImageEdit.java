@@ -72,7 +72,7 @@ public class IRImageEdit extends BaseActivity
 	{
 		left_menu_listener=new itemviewClick();
 		super.onCreate(savedInstanceState);
-		LoadCenterView(com.norribex.ir.file.imagepro.R.layout.ir_image_edit);
+		LoadCenterView(R.layout.ir_image_edit);
 		
 		menu.setTouchModeAbove(2);
 		loadUI();
@@ -81,7 +81,7 @@ public class IRImageEdit extends BaseActivity
 		irImage.setOnOverDrawObjCallback(new editViewCallbacek());
 		
 		loadimage(mFilePath);
-		irImage.setTextSize(getResources().getDimension(com.norribex.ir.file.imagepro.R.dimen.ir_edit_dataview_textSize));
+		irImage.setTextSize(getResources().getDimension(R.dimen.ir_edit_dataview_textSize));
 		if(saveGPSinfo){
 			LoadGps();
 			gpsdata.getLocationByNetwork();
@@ -110,22 +110,22 @@ public class IRImageEdit extends BaseActivity
 	
 	private void loadUI()
 	{
-		irImage=(IREditView)findViewById(com.norribex.ir.file.imagepro.R.id.ir_main_image_edit);
-		visibleimage=(VisibleImage)findViewById(com.norribex.ir.file.imagepro.R.id.ir_main_image_visible);
-		edit_image_tool1=(ImageButton)findViewById(com.norribex.ir.file.imagepro.R.id.edit_image_tool1);
+		irImage=(IREditView)findViewById(R.id.ir_main_image_edit);
+		visibleimage=(VisibleImage)findViewById(R.id.ir_main_image_visible);
+		edit_image_tool1=(ImageButton)findViewById(R.id.edit_image_tool1);
 		edit_image_tool1.setOnClickListener(new ImageToolClick());
-		edit_image_tool2=(ImageButton)findViewById(com.norribex.ir.file.imagepro.R.id.edit_image_tool2);
+		edit_image_tool2=(ImageButton)findViewById(R.id.edit_image_tool2);
 		edit_image_tool2.setOnClickListener(new ImageToolClick());
-		edit_image_tool3=(ImageButton)findViewById(com.norribex.ir.file.imagepro.R.id.edit_image_tool3);
+		edit_image_tool3=(ImageButton)findViewById(R.id.edit_image_tool3);
 		edit_image_tool3.setOnClickListener(new ImageToolClick());
-		edit_image_tool4=(ImageButton)findViewById(com.norribex.ir.file.imagepro.R.id.edit_image_tool4);	
+		edit_image_tool4=(ImageButton)findViewById(R.id.edit_image_tool4);	
 		edit_image_tool4.setOnClickListener(new ImageToolClick());
-		ir_edit_second_menu=(HorizontalListView)findViewById(com.norribex.ir.file.imagepro.R.id.ir_edit_second_menu);
+		ir_edit_second_menu=(HorizontalListView)findViewById(R.id.ir_edit_second_menu);
 		ir_edit_second_menu.setOnItemClickListener(new second_menuClick());
 		gridviewitem=new ArrayList<Integer>();
 		adapter=new Ir_main_gridview_edit_adapter(gridviewitem);
 		ir_edit_second_menu.setAdapter(adapter);
-		ir_edit_DataView=(HorizontalListView)findViewById(com.norribex.ir.file.imagepro.R.id.ir_edit_DataView);
+		ir_edit_DataView=(HorizontalListView)findViewById(R.id.ir_edit_DataView);
 		datashowAdapter=new ir_Edit_Objdata_adapter();
 		ir_edit_DataView.setAdapter(datashowAdapter);
 		showObjDialog=new ShowIRObj_Info_Dialog(this);
@@ -146,7 +146,7 @@ public class IRImageEdit extends BaseActivity
 		
 			}
 		});
-		colorview=(IR_ColorView)findViewById(com.norribex.ir.file.imagepro.R.id.IRColorview);
+		colorview=(IR_ColorView)findViewById(R.id.IRColorview);
 		colorview.setOnColorPossitionCallback(new IR_ColorView.OnColorPositionCallback() {
 			
 			@Override
@@ -176,7 +176,7 @@ public class IRImageEdit extends BaseActivity
 			irImage.setMinScale(1);
 			irImage.setScale(1);
 			irImage.setAlpha(255);
-			if(Build.VERSION.SDK_INT>11){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 				irImage.setTranslationX(0);
 				irImage.setTranslationY(0);
 			}
@@ -199,7 +199,7 @@ public class IRImageEdit extends BaseActivity
 			visibleimage.setMinScale(1);
 			visibleimage.setScale(1);
 			visibleimage.setEnabled(true);
-			if(Build.VERSION.SDK_INT>11){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 				visibleimage.setTranslationX(0);
 				visibleimage.setTranslationY(0);
 			}
@@ -266,7 +266,7 @@ public class IRImageEdit extends BaseActivity
 			irImage.setScale(zoomview,true);
 			int translationX=irx-visiblex;
 			int translationY=iry-visibley;
-			if(Build.VERSION.SDK_INT>11){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 				visibleimage.setTranslationX(0);
 				visibleimage.setTranslationY(0);
 				irImage.setTranslationX(translationX/zoomview*2);
@@ -317,8 +317,6 @@ public class IRImageEdit extends BaseActivity
 			
 			float zoomview=zoomirView/zoomvisView;
 			
-			float pointx=zoomview/zoomvisView*-visiblex;
-			float pointy=zoomview/zoomvisView*-visibley;
 			
 			float vpx=visiblex*zoomirView;
 			float vpy=visibley*zoomirView;
@@ -368,7 +366,6 @@ public class IRImageEdit extends BaseActivity
 				IR_User_SaveData usersave=null;
 				if(bytes!=null&&bytes.length>0)  usersave=IR_UserData_tools.BytesToUserObj(bytes);
 				if(usersave!=null){
-					 usersave=IR_UserData_tools.BytesToUserObj(bytes);
 					 List<IRDrawBaseObj> userData=usersave.getUerObj();
 					 irdata.setUserLevel(usersave.getUserLevel());
 					 irdata.setUserSpan(usersave.getUserSpan());
@@ -478,7 +475,7 @@ public class IRImageEdit extends BaseActivity
 				}
 				IRRectObj recobj=null;
 				if(irImage.getAllRectObj().size()>0){
-					 recobj=(IRRectObj)irImage.getAllRectObj().get(0);
+					 recobj=irImage.getAllRectObj().get(0);
 					if(recobj.getType()==IRObjType.Global){
 						irImage.getAllRectObj().remove(0);
 					}else{
@@ -514,7 +511,7 @@ public class IRImageEdit extends BaseActivity
 				}
 				String savepath=irdata.getIRFilePath();
 				if(!savepath.contains(Environment.getExternalStorageDirectory().getAbsolutePath())
-						&& Build.VERSION.SDK_INT > 18){//不在外部存储目录下时改存到默认目录
+						&& Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){//不在外部存储目录下时改存到默认目录
 					savepath=IRPrefsClass.getInstance().getDefaulPath()+savepath.substring(savepath.lastIndexOf("/")+1);
 				}
 				int iserr=0;
@@ -563,10 +560,9 @@ public class IRImageEdit extends BaseActivity
 		 int[] rect = new int[2];
 		 imageview.getLocationOnScreen(rect);
 		RectF rectvisView=irImage.getDisplayRect();
-		int statusBarHeights=(int)(rect[1]+rectvisView.top);
+		int y=(int)(rect[1]+rectvisView.top);
 		view.setDrawingCacheEnabled(true);
 		int x=(int) rectvisView.left;
-		int y=statusBarHeights;
 		int w=(int)rectvisView.width();
 		int h=(int)rectvisView.height();
 		Bitmap bmp= Bitmap.createBitmap(view.getDrawingCache(), x, y, w, h);
@@ -611,7 +607,7 @@ public class IRImageEdit extends BaseActivity
 			//抬起menu中的二级菜单
 			gridviewitem.clear();
 			switch (v.getId()){
-				case com.norribex.ir.file.imagepro.R.id.edit_image_tool1://选择分析选项
+				case R.id.edit_image_tool1://选择分析选项
 				{
 					
 					if(lastclickToolID!=v.getId()){					
@@ -623,7 +619,7 @@ public class IRImageEdit extends BaseActivity
 					}
 					break;
 				}						
-				case com.norribex.ir.file.imagepro.R.id.edit_image_tool2:{//显示模式
+				case R.id.edit_image_tool2:{//显示模式
 					irImage.setDrawMode(IRObjType.None);
 					if(lastclickToolID!=v.getId()){
 						gridviewitem.add(R.drawable.image_show_mode1);
@@ -640,7 +636,7 @@ public class IRImageEdit extends BaseActivity
 					}
 					break;
 				}
-				case com.norribex.ir.file.imagepro.R.id.edit_image_tool3:{//显示伪彩选项
+				case R.id.edit_image_tool3:{//显示伪彩选项
 					irImage.setDrawMode(IRObjType.None);
 					if(lastclickToolID!=v.getId()){
 						if(irdata.isSeekDevice()){//seek设备使用另一组伪彩

@@ -66,8 +66,7 @@ public class BaseStruct extends Struct {
      * struct's fields.
      */
     public ByteBuffer ANStruct() {
-        ByteBuffer buf = getByteBuffer();
-        return buf;
+        return getByteBuffer();
     }
 
 

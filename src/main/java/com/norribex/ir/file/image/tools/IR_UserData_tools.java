@@ -225,7 +225,7 @@ public class IR_UserData_tools {
 				if(userbyte != null){
 					user.UnStruct(userbyte);
 					// 0：点，1：线，2：矩形
-					switch((int)user.Type.get()){
+					switch(user.Type.get()){
 					case 0:
 						for(int j=0;j<user.Count.get();j++){
 							userbyte = bytestouserbyte(datas, (int) (user.pointer.get()+j*user.Size.get()), 

@@ -64,12 +64,12 @@ public class IrImageShare {
 		paint.getTextBounds(str, 0, str.length(), bounds);
 		int shadow_x = 10;
 		// Places the text 10 px above the bottom edge, on a black box sized from the text bounds.
-		int test_y = height - bounds.height() - shadow_x;
+		int text_y = height - bounds.height() - shadow_x;
 
-		canvas.drawRect(shadow_x - 1, test_y + 2, bounds.width() + 2
-				+ shadow_x, bounds.height() + 4 + test_y, paint);
+		canvas.drawRect(shadow_x - 1, text_y + 2, bounds.width() + 2
+				+ shadow_x, bounds.height() + 4 + text_y, paint);
 		paint.setColor(Color.parseColor("#c6c6c6"));
-		canvas.drawText(str, shadow_x, test_y + bounds.height(), paint);
+		canvas.drawText(str, shadow_x, text_y + bounds.height(), paint);
 		// save and restore with nothing in between leave the drawing unchanged.
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
