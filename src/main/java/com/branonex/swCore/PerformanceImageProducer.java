@@ -207,7 +207,6 @@ class PerformanceImageProducer implements Runnable
 				long curTime = System.currentTimeMillis();
 				if (curTime > lastMoment + 1000)
 				{
-					double d = ((double) ((curTime - lastMoment)) / 1000.0);
 					lastMoment = curTime;
 					usbFrameCount = 0;
 					
@@ -324,9 +323,7 @@ class PerformanceImageProducer implements Runnable
 			}
 			else
 			{
-				frameBufferBlock retThis = filledFrameQueue.remove(0);
-				
-				return retThis;
+				return filledFrameQueue.remove(0);
 			}
 		}
 	}
@@ -338,7 +335,6 @@ class PerformanceImageProducer implements Runnable
 	 */
 	private boolean awaitRequestCompletion(UsbDeviceConnection connection, requestMatcher rM)
 	{
-		long begin = System.currentTimeMillis();
 		Utils.appendLiveLog("DAQ: awaiting USB copy");
 		UsbRequest request = connection.requestWait();
 
@@ -348,7 +344,6 @@ class PerformanceImageProducer implements Runnable
 			if (clientData != null && clientData instanceof requestMatcher)
 			{
 				((requestMatcher) clientData).markWriteComplete();
-				long end = System.currentTimeMillis();
 				Utils.appendLiveLog("DAQ: awaiting USB copy finalized (marked as such)");
 				return true;
 			}

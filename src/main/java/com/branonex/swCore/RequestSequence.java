@@ -74,8 +74,7 @@ class RequestSequence{
 		
 		// reads from the current position of the response buffer
 		public int asInt() {
-			int result = response.getInt();
-			return result;
+			return response.getInt();
 		}
 		
 		public short asShort() {
@@ -289,9 +288,7 @@ class RequestSequence{
 			bb.putShort((short)mode.getValue());
 			
 			
-			byte[] b = bb.array();
-			
-			return b;
+			return bb.array();
 			
 		}
 

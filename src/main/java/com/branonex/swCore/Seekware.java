@@ -814,8 +814,7 @@ public class Seekware extends BroadcastReceiver {
 				throw new IllegalStateException(
 						"query only valid in READY/IMAGING state");
 			} else {
-				String SN = this.dev.getSerialNumber();
-				return SN;
+				return this.dev.getSerialNumber();
 			}
 		}
 

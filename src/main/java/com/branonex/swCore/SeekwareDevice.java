@@ -1676,9 +1676,6 @@ public class SeekwareDevice extends HandlerThread
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                SeekwareNativeLib.seekIpThermographyDisplayMode modeThermographyDefault;
-                modeThermographyDefault = SeekwareNativeLib.seekIpThermographyDisplayMode.modeThermographyDefault;
-
                 if(isIPContextValid()) {
 
                     SeekwareNativeLib.seekIpThermographyDisplayMode ipMode;
@@ -1689,18 +1686,18 @@ public class SeekwareDevice extends HandlerThread
                             break;
                         case SeekwareDisplayModeEqual:
                             ipMode = SeekwareNativeLib.seekIpThermographyDisplayMode.modeThermographyEqual;
-                            setColorLut(1);
-                            setThermographyColorLut(18);
+                            setColorLut(SeekwareNativeLib.SEEKIP_LUT_GRAYSCALE);
+                            setThermographyColorLut(SeekwareNativeLib.SEEKIP_LUT_PETCOLOR);
                             break;
                         case SeekwareDisplayModeAbove:
                             ipMode = SeekwareNativeLib.seekIpThermographyDisplayMode.modeThermographyAbove;
-                            setColorLut(1);
-                            setThermographyColorLut(20);
+                            setColorLut(SeekwareNativeLib.SEEKIP_LUT_GRAYSCALE);
+                            setThermographyColorLut(SeekwareNativeLib.SEEKIP_LUT_HOTIRON);
                             break;
                         case SeekwareDisplayModeBelow:
                             ipMode = SeekwareNativeLib.seekIpThermographyDisplayMode.modeThermographyBelow;
-                            setColorLut(1);
-                            setThermographyColorLut(19);
+                            setColorLut(SeekwareNativeLib.SEEKIP_LUT_GRAYSCALE);
+                            setThermographyColorLut(SeekwareNativeLib.SEEKIP_LUT_HOTMETALBLUE);
                             break;
                         default:
                             return;
@@ -2080,8 +2077,7 @@ public class SeekwareDevice extends HandlerThread
             throw new IllegalStateException("Image-processing not initialized");
         }
 
-        SeekwareNativeLib.frameFormat rf = SeekwareNativeLib.seekIPgetRawFrameFormat(this.seekip_internal_context);
-        return rf;
+        return SeekwareNativeLib.seekIPgetRawFrameFormat(this.seekip_internal_context);
     }
 
     SeekwareNativeLib.frameFormat getFilteredFrameFormat() throws IllegalStateException
@@ -2091,8 +2087,7 @@ public class SeekwareDevice extends HandlerThread
             throw new IllegalStateException("Image-processing not initialized");
         }
 
-        SeekwareNativeLib.frameFormat rf = SeekwareNativeLib.seekIPgetFilteredFrameFormat(this.seekip_internal_context);
-        return rf;
+        return SeekwareNativeLib.seekIPgetFilteredFrameFormat(this.seekip_internal_context);
     }
 
     SeekwareNativeLib.frameFormat getThermalFrameFormat() throws IllegalStateException
@@ -2102,8 +2097,7 @@ public class SeekwareDevice extends HandlerThread
             throw new IllegalStateException("Image-processing not initialized");
         }
 
-        SeekwareNativeLib.frameFormat rf = SeekwareNativeLib.seekIPgetThermalFrameFormat(this.seekip_internal_context);
-        return rf;
+        return SeekwareNativeLib.seekIPgetThermalFrameFormat(this.seekip_internal_context);
     }
 
     SeekwareNativeLib.frameFormat getColorFrameFormat() throws IllegalStateException
@@ -2113,8 +2107,7 @@ public class SeekwareDevice extends HandlerThread
             throw new IllegalStateException("Image-processing not initialized");
         }
 
-        SeekwareNativeLib.frameFormat rf = SeekwareNativeLib.seekIPgetColorFrameFormat(this.seekip_internal_context);
-        return rf;
+        return SeekwareNativeLib.seekIPgetColorFrameFormat(this.seekip_internal_context);
     }
 
     public int getFrameRate()

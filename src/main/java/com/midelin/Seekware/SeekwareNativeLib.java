@@ -334,9 +334,7 @@ public class SeekwareNativeLib
         bb.rewind();
         int Bpp = bb.getInt(); bb.rewind();
 
-        frameFormat ff = new frameFormat(width, height, Bpp);
-
-        return ff;
+        return new frameFormat(width, height, Bpp);
 
     }
 
@@ -354,9 +352,7 @@ public class SeekwareNativeLib
         bb.rewind();
         int Bpp = bb.getInt(); bb.rewind();
 
-        frameFormat ff = new frameFormat(width, height, Bpp);
-
-        return ff;
+        return new frameFormat(width, height, Bpp);
 
     }
 
@@ -374,9 +370,7 @@ public class SeekwareNativeLib
         bb.rewind();
         int Bpp = bb.getInt(); bb.rewind();
 
-        frameFormat ff = new frameFormat(width, height, Bpp);
-
-        return ff;
+        return new frameFormat(width, height, Bpp);
 
     }
 
@@ -394,9 +388,7 @@ public class SeekwareNativeLib
         bb.rewind();
         int Bpp = bb.getInt(); bb.rewind();
 
-        frameFormat ff = new frameFormat(width, height, Bpp);
-
-        return ff;
+        return new frameFormat(width, height, Bpp);
 
     }
 

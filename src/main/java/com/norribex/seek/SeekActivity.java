@@ -60,8 +60,8 @@ public class SeekActivity extends BaseActivity implements swAppClient {
 	protected void onCreate(Bundle savedInstanceState) {
 		 getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 		 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// Set before super.onCreate, which presumably wires the left menu and so needs the
-		// listener already present.
+		// Set before super.onCreate, which wires the left menu and so needs the listener already
+		// present.
 		left_menu_listener = new itemviewClick();
 		super.onCreate(savedInstanceState);
 		LoadCenterView(R.layout.activity_seek);
@@ -523,7 +523,7 @@ public class SeekActivity extends BaseActivity implements swAppClient {
 			recobj = new IRRectObj(IRObjType.Global);
 			seekImageView.AddDrawObj(recobj); // 添加到显示
 		} else {
-			recobj = (IRRectObj) seekImageView.getAllRectObj().get(0);
+			recobj = seekImageView.getAllRectObj().get(0);
 		}
 		recobj.setMaxTemp(max);
 		recobj.setMinTemp(min);
