@@ -16,8 +16,7 @@ import org.apache.commons.net.ftp.FTPClient;
  */
 public class CEMFTPClient {
 
-    /** The camera's FTP port and account, which the code names nowhere: one setting, read by the
-     * camera stand-in too. */
+    /** The camera's FTP port and account. */
     public static final int FTP_PORT = 21;
     public static final String FTP_USER = "anonymous";
     public static final String FTP_PASSWORD = "";

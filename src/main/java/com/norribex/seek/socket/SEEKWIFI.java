@@ -198,7 +198,7 @@ public class SEEKWIFI {
                     // Max is sent as an offset from min and added back in 16 bits. The sum wraps
                     // before the mask in AdToTemp is applied.
                     lastIrRealtimeData.Max = AdToTemp((short) (min + range));
-                    lastIrRealtimeData.Min = AdToTemp((short) min);
+                    lastIrRealtimeData.Min = AdToTemp(min);
                     lastIrRealtimeData.CenterTemp.X = data.getShort();
                     lastIrRealtimeData.CenterTemp.Y = data.getShort();
                     lastIrRealtimeData.CenterTemp.Temp = AdToTemp(data.getShort());

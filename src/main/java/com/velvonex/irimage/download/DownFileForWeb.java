@@ -52,7 +52,6 @@ public class DownFileForWeb {
             URL url = new URL(fileurl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
-            int length = conn.getContentLength();
             InputStream is = conn.getInputStream();
             File file = new File(IRPrefsClass.getInstance().getDefaulPath(),
                     fileName);
@@ -63,7 +62,6 @@ public class DownFileForWeb {
             }
 
             FileOutputStream fos = new FileOutputStream(file);
-            int count = 0;
             byte[] buf = new byte[1024];
 
             boolean downFileState = false;
@@ -71,8 +69,6 @@ public class DownFileForWeb {
             // is the finished file passed on for saving as a JPEG.
             while (!downFileState) {
                 int numread = is.read(buf);
-                count += numread;
-                int i = (int) (((float) count / length) * 100);
 
                 if (numread <= 0) {
                     log.e("下载完成:" + (System.currentTimeMillis() - timedown));

@@ -41,7 +41,7 @@ public class WifiTool {
 
     public void ConfigWifi() {
 
-        WifiManager wifi = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration wc = new WifiConfiguration();
         // WifiConfiguration expects SSID and passphrase wrapped in double quotes; without them
         // they are read as hex.
@@ -72,7 +72,7 @@ public class WifiTool {
         // succeeded.
         WifiConfiguration wificon = isExsitsWifi(meterSSID);
         if (wificon != null) {
-            WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             log.e("SSID:"+wifiManager.getConnectionInfo().getSSID());
             // getSSID reports the name in quotes, so contains is used rather than equals; a longer
             // SSID containing the target name also matches and skips reconnecting.
@@ -88,7 +88,7 @@ public class WifiTool {
     }
 
     public WifiConfiguration isExsitsWifi(String SSID) {
-        WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
         // The list is null while Wi-Fi is switched off
         if (existingConfigs == null) {
