@@ -98,19 +98,19 @@ public class AppbugUpdata {
      * Returns the whole text with "\n" after each line; directories, missing files or read errors
      * give an empty or partial string.
      */
-    private String readtext(File te) {
-        String tu = "";
-        if (!te.isDirectory()) {
-            if (te.exists()) {
+    private String readtext(File file) {
+        String text = "";
+        if (!file.isDirectory()) {
+            if (file.exists()) {
                 try {
-                    InputStream instream = new FileInputStream(te);
+                    InputStream instream = new FileInputStream(file);
                     if (instream != null) {
                         InputStreamReader inputreader = new InputStreamReader(instream);
                         BufferedReader buffreader = new BufferedReader(inputreader);
                         String line;
                         //分行读取
                         while ((line = buffreader.readLine()) != null) {
-                            tu += line + "\n";
+                            text += line + "\n";
                         }
                         instream.close();
                     }
@@ -118,7 +118,7 @@ public class AppbugUpdata {
                 }
             }
         }
-        return tu;
+        return text;
     }
 
     /**

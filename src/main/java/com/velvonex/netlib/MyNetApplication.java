@@ -75,8 +75,8 @@ public class MyNetApplication extends Application {
                 .bitmapConfig(Bitmap.Config.RGB_565);
         DisplayImageOptions displayImageOptions = builder.build();
 
-        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder2 =
-                new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)
+        ImageLoaderConfiguration.Builder builder2 =
+                new ImageLoaderConfiguration.Builder(this)
                         .memoryCache(new WeakMemoryCache())
                         .memoryCacheSize(20 * 1024 * 1024)
                         .diskCacheSize(50 * 1024 * 1024)

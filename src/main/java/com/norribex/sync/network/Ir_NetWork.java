@@ -61,8 +61,6 @@ public class Ir_NetWork extends Ir_BaseNet {
         // Files outside the default path are never checked.
         if (!info.getFilePath().contains(defPath))
             return;
-        // The result is discarded; the server path is built from the parent path below.
-        info.getFilePath().replace(defPath,"/");
         String url = baseUrl+"data/check_file_md5";
         RequestParams params = new RequestParams();
         params.put("user_id",userID);
@@ -137,7 +135,7 @@ public class Ir_NetWork extends Ir_BaseNet {
                 params.put("device_id",deviceID);
                 params.put("image",file);
                 // Example: "/sd/ir/a/x.jpg" with default "/sd/ir/" gives "/a/".
-                params.put("client_filepath",(file.getParent().toString()+"/").replace(defPath,"/"));
+                params.put("client_filepath",(file.getParent()+"/").replace(defPath,"/"));
                 params.put("filename",fileName);
                 params.put("image_md5",fileMD5);
                 params.put("text",mark);

@@ -53,7 +53,7 @@ public class IR_ImageDown extends MyDialog {
      * Worker loop. It posts message 1 before each file (index and name), message 2 per chunk
      * (percent), 4 with the text of a failed file, and 3 at the end only when not cancelled.
      */
-    private Runnable mdownApkRunnable = new Runnable() {
+    private Runnable mdownImageRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -226,7 +226,7 @@ public class IR_ImageDown extends MyDialog {
         // With an empty list no thread starts, so message 3 never arrives and the progress dialog
         // stays open.
         if (imagelist.size() > 0) {
-            downLoadThread = new Thread(mdownApkRunnable);
+            downLoadThread = new Thread(mdownImageRunnable);
             downLoadThread.start();
         }
     }

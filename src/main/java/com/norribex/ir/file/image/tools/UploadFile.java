@@ -54,14 +54,14 @@ public class UploadFile {
         boolean flag = false;
         log.e(url + "上传文件：" + filePath);
         CloseableHttpClient httpClient = HttpClients.createDefault();
-        HttpPost httpPostHC4 = new HttpPost(url);
+        HttpPost httpPost = new HttpPost(url);
         File file = new File(filePath);
         if (file != null) {
             // Sends the file as a single multipart part named "file".
             HttpEntity multipartEntity = MultipartEntityBuilder.create().addPart("file", new FileBody(file)).build();
-            httpPostHC4.setEntity(multipartEntity);
+            httpPost.setEntity(multipartEntity);
             // The client and the response are closed when the upload is done, or has failed.
-            try (CloseableHttpClient client = httpClient; CloseableHttpResponse response = client.execute(httpPostHC4)) {
+            try (CloseableHttpClient client = httpClient; CloseableHttpResponse response = client.execute(httpPost)) {
                log.e("上传状态：" + response.getStatusLine().getStatusCode());
                 // Only status 200 counts as success; any other status or an exception leaves flag
                 // false.
