@@ -236,7 +236,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 	private void downFile(DownLoadModel info) {
 		log.e("下载文件：" + info.getFileName());
 		Serverintent = new Intent(this, DownloadService.class);
-		Serverintent.setAction("ACTION_START");
+		Serverintent.setAction(DownloadService.ACTION_START);
 		Serverintent.putExtra("fileInfo", info);
 		ComponentName name = startService(Serverintent);
 		log.e("启动服务：" + name);
@@ -489,9 +489,9 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 		filterSDCard.addAction(Intent.ACTION_MEDIA_EJECT);//SD卡已弹出
 		filterSDCard.addDataScheme("file");
 		IntentFilter filterDownload = new IntentFilter();
-		filterDownload.addAction("ACTION_UPDATE");
+		filterDownload.addAction(DownloadService.ACTION_UPDATE);
 		filterDownload.addAction("ACTION_PAUSE");
-		filterDownload.addAction("ACTION_FINISHED");
+		filterDownload.addAction(DownloadService.ACTION_FINISHED);
 
 		registerReceiver(usbReceiver, filterSDCard);
 		registerReceiver(usbReceiver, filterDownload);
@@ -762,7 +762,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				// 接收未找到sd卡的类型，后面带有扩展参数
 			} else if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)) {
 				showFile(IRPrefsClass.getInstance().getDefaulPath());
-			} else if (intent.getAction().equals("ACTION_UPDATE")) {
+			} else if (intent.getAction().equals(DownloadService.ACTION_UPDATE)) {
 				int finished = intent.getIntExtra("finished", 0);
 				DownLoadModel fileInfo = (DownLoadModel) intent.getSerializableExtra("fileInfo");
 				IrFileInfo info = listContains(fileInfo.getFileName());
@@ -772,7 +772,7 @@ public class IRMainActivity extends BaseActivity implements MyTimerCallback, Ada
 				showadapter.notifyDataSetChanged();
 			} else if (intent.getAction().equals("ACTION_PAUSE")) {
 
-			} else if (intent.getAction().equals("ACTION_FINISHED")) {
+			} else if (intent.getAction().equals(DownloadService.ACTION_FINISHED)) {
 				DownLoadModel fileInfo = (DownLoadModel) intent.getSerializableExtra("fileInfo");
 				log.e("执行文件移动");
 				File file = new File(DownloadService.DOWNLOAD_PATH + "/" + fileInfo.getFileName());
